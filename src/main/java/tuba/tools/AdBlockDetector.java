@@ -1,0 +1,93 @@
+package tuba.tools;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.os.AsyncTask;
+
+import com.google.ads.c_2;
+
+import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.atomic.AtomicInteger;
+
+/**
+ * Determines if an ad blocker is being used.
+ * 
+ */
+public final class AdBlockDetector implements c_2 {
+   /** Current activity. */
+   Activity activity;
+   /** Ad block dialog. */
+   AlertDialog dialog;
+   /** Whether the ad block dialog should be shown. */
+   AtomicBoolean pending = new AtomicBoolean(false);
+   /** Task for determining connectivity. */
+   AsyncTask pendingTask;
+   /** Number of consecutive failures to receive an ad. */
+   private AtomicInteger failureCount = new AtomicInteger();
+
+   @Override
+   public final void a() {
+      // Reset the failure counter.
+      failureCount.set(0);
+   }
+
+   /**
+    * Sets the activity.
+    * 
+    * @param activity
+    *           current activity.
+    */
+   public final void setActivity(final Activity activity) {
+      this.activity = activity;
+      // A dialog requested while no activity was set is shown as soon as one arrives, unless one
+      // is already showing.
+      if (pending.get()) {
+         if (dialog == null || !dialog.isShowing()) {
+            showAdBlockDialog();
+         }
+      }
+      // Clearing the activity hides a showing dialog so it does not outlive its window.
+      if (activity == null && dialog != null) {
+         if (dialog.isShowing()) {
+            dialog.hide();
+            dialog = null;
+         }
+      }
+   }
+
+   @Override
+   public final void a(final com.google.ads.e error) {
+      final String msg = "Ad error : " + error;
+      if (error.equals(com.google.ads.e.NETWORK_ERROR)) {
+         // Only one connectivity check is started: once pendingTask is set, further network errors
+         // are not counted.
+         if (pendingTask == null) {
+            final int count = failureCount.incrementAndGet();
+
+            // Three network errors in a row, with no reset between them, start the check. For
+            // example, error, error, reset, error leaves the count at 1.
+            if (count >= 3) {
+               pendingTask = new ConnectivityCheckTask(this).execute(new Void[0]);
+            }
+         }
+      }
+   }
+
+   /**
+    * Shows the ad block dialog on the current activity.
+    */
+   public final void showAdBlockDialog() {
+      // With no activity nothing is shown. The dialog cannot be cancelled and closes only through
+      // its OK button.
+      if (activity != null) {
+         dialog = new AlertDialog.Builder(activity)
+               .setMessage(activity.getString(R.string.adblock_detected))
+               .setCancelable(false)
+               .setNegativeButton(
+                     activity.getString(android.R.string.ok),
+                     new FinishClickListener(this))
+               .setTitle(activity.getString(android.R.string.dialog_alert_title))
+               .show();
+      }
+   }
+}

@@ -1,0 +1,84 @@
+package tuba.tools;
+
+import android.widget.Toast;
+
+import java.io.File;
+import java.util.HashMap;
+import java.util.Map;
+
+import tuba.tools.files.EditorException;
+import tuba.tools.files.ProgressTask;
+import tuba.tools.edit.ProviderManager;
+import tuba.tools.edit.UndoableFile;
+
+/** Task used to export the current editor's table to a file. */
+final class ExportFileTask extends ProgressTask {
+
+  /** The activity that started this task. */
+  final HexTableActivity tableActivity;
+
+  /**
+   * Expects two strings: the open table's file name, then the file the edits are saved to.
+   */
+  public ExportFileTask(final HexTableActivity activity) {
+    super(activity, activity.getString(Strings.saving), false);
+    this.tableActivity = activity;
+  }
+
+  /**
+   * Export the current table to file.
+   *
+   * @param parameters - the table file name and the file name to export the table to.
+   * @return a result map containing the target file name, or an error message
+   */
+  private Map exportFile(final String... parameters) {
+    final String fileName = parameters[0];
+    final String targetTable = parameters[1];
+    UndoableFile table = null;
+    // A failed lookup is only logged; table stays null and is reported as no open file.
+    try {
+      table = ProviderManager.getInstance().getProvider(fileName);
+    } catch (final Exception e) {
+      e.printStackTrace();
+    }
+    final Map m = new HashMap();
+    if (table != null) {
+      // Unlike the import task, an EditorException here is not logged, only put into the result as
+      // "error".
+      try {
+        table.saveEdits(new File(targetTable));
+        m.put("file_name", targetTable);
+      } catch (final EditorException e) {
+        m.put("error", e.getMessage());
+      }
+    } else {
+      m.put("error", tableActivity.getString(Strings.noOpenFile));
+    }
+    return m;
+  }
+
+  @Override
+  protected final Object doInBackground(final Object[] parameters) {
+    return exportFile((String[]) parameters);
+  }
+
+  @Override
+  protected final void onPostExecute(final Object output) {
+    final Map result = (Map) output;
+    super.onPostExecute(result);
+    // The map holds exactly one of the two keys, so a missing "error" means the save succeeded.
+    if (result.containsKey("error")) {
+      Toast.makeText(
+              activity,
+              activity.getString(Strings.operationFailed) + " : " + (String) result.get("error"),
+              Toast.LENGTH_LONG)
+          .show();
+    } else {
+      Toast.makeText(
+              activity,
+              activity.getString(Strings.saved) + " : " + (String) result.get("file_name"),
+              Toast.LENGTH_LONG)
+          .show();
+    }
+  }
+}

@@ -1,0 +1,47 @@
+package tuba.tools;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.widget.FrameLayout;
+
+import com.google.ads.AdView;
+
+public class HexFileBrowseActivity extends FileBrowserActivity 
+{
+	/**
+	 * A separate detector from HexActivity's, shared by every browser instance.
+	 */
+	private static AdBlockDetector bannerController;
+
+	static
+	{
+		if (bannerController == null)
+			bannerController = new AdBlockDetector();
+	}
+	@Override
+	protected void onCreate(Bundle savedInstanceState)
+	{
+		super.onCreate(savedInstanceState);
+
+		// Runs after super.onCreate has set the layout, which must contain banner_container.
+		FrameLayout frame = (FrameLayout) findViewById(R.id.banner_container);
+		getLayoutInflater().inflate(R.layout.ad, frame);
+
+		AdView adView = (AdView) frame.findViewById(R.id.ad_block);
+		adView.a(bannerController); 
+	}
+    @Override
+    protected void onPause()
+    {
+       	// Cleared before pausing so the shared detector holds no paused activity.
+       	bannerController.setActivity((Activity) null);
+       	super.onPause();
+    }
+
+    @Override
+    protected void onResume()
+    {
+        super.onResume();
+       	bannerController.setActivity(this);
+    }
+}

@@ -1,0 +1,67 @@
+package tuba.tools;
+
+import android.content.DialogInterface;
+import android.widget.Toast;
+
+import tuba.tools.files.ProgressTask;
+import tuba.tools.edit.EmptyBlock;
+import tuba.tools.ui.HexTable;
+
+/**
+ * Task that looks for a byte sequence in the current file.
+ */
+final class TableLoadTask extends ProgressTask {
+   final HexTableActivity hexTableActivity;
+   /** Option passed along with the byte sequence. */
+   private boolean readOnly;
+
+   /**
+    * Initializes this task.
+    * 
+    * @param activity
+    *           activity to notify when finished.
+    */
+   public TableLoadTask(final HexTableActivity activity,
+         final boolean readOnly) {
+      super(activity);
+      hexTableActivity = activity;
+      this.readOnly = readOnly;
+   }
+
+   @Override
+   protected final Object doInBackground(final Object[] params) {
+      // params must be byte arrays, and only the first one is searched for.
+      final byte[][] args = (byte[][]) params;
+      return hexTableActivity.getCurrentFragment()
+            .selectRange(args[0], readOnly);
+   }
+
+   @Override
+   public final void onDismiss(final DialogInterface dialog) {
+      super.onDismiss(dialog);
+      // Flushes the hex view's data whenever the progress dialog is dismissed.
+      hexTableActivity.getCurrentFragment().getHexView().flushData();
+   }
+
+   @Override
+   protected final void onPostExecute(final Object result) {
+      final EmptyBlock selectedRange = (EmptyBlock) result;
+      super.onPostExecute(selectedRange);
+      if (selectedRange != null) {
+         // The start offset is shown in hex, e.g. offset 255 appears as (#ff).
+         Toast.makeText(
+               activity,
+               activity.getString(StringIds.RESULT_FOUND)
+                     + " : (#"
+                     + Long.toHexString(selectedRange.getStartPosition()) + ")",
+               Toast.LENGTH_SHORT).show();
+         // Scroll to selection.
+         final HexTable table = hexTableActivity.getCurrentFragment().getHexView();
+         // Posted to the view so the seek runs on the view's thread after this method returns.
+         table.post(new TableScrollRunnable(this, table, selectedRange));
+      } else {
+         Toast.makeText(activity, StringIds.NOT_FOUND,
+               Toast.LENGTH_SHORT).show();
+      }
+   }
+}

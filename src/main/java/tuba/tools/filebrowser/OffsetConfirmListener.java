@@ -1,0 +1,99 @@
+package tuba.tools.filebrowser;
+
+import android.app.Dialog;
+import android.graphics.Point;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.Toast;
+
+import tuba.tools.StringIds;
+import tuba.tools.ViewIds;
+import tuba.tools.ui.HexView;
+
+/**
+ * Listener to confirm text input.
+ */
+final class OffsetConfirmListener implements View.OnClickListener
+{
+    // The owner.
+    final SelectionActionCallback owner;
+
+    // The offset input.
+    final EditText offsetInput;
+
+    // The dialog to dismiss.
+    final Dialog dialog;
+
+
+    //
+    // CONSTRUCTORS
+    //
+
+
+    /**
+     * Create a new listener.
+     *
+     * @param   owner       the fragment to set
+     * @param   offsetInput the input to get the offset from
+     * @param   dialog      the dialog to dismiss
+     */
+    OffsetConfirmListener(final SelectionActionCallback owner, final EditText offsetInput,
+            final Dialog dialog)
+    {
+        super();
+
+        this.owner = owner;
+        this.offsetInput = offsetInput;
+        this.dialog = dialog;
+    }
+
+
+    //
+    // PUBLIC METHODS
+    //
+
+
+    @Override
+    public final void onClick(final View v)
+    {
+        // Show the loupe and clear the selection.
+        HexView oldView = (HexView)owner.owner.getView().findViewById(ViewIds.hex_view);
+        Point oldLocation = new Point(oldView.getHeight() / 2, oldView.getWidth() / 2);
+        // The loupe is shown and the selection cleared before validating, so both happen even when
+        // the field is empty.
+        oldView.showLoupe(oldLocation);
+
+        owner.owner.hexView.clearSelection();
+
+        // Value set?
+        if (TextUtils.isEmpty(offsetInput.getText()))
+        {
+            // An empty field shows an error and leaves the dialog open.
+            offsetInput.setError(owner.owner.getString(StringIds.required_field));
+        }
+
+        // Start filling if digit not empty.
+        else
+        {
+            // Only non-empty input reaches here. The mode is set before the size, then the table
+            // is redrawn.
+            owner.owner.hexView.setActionMode(8);
+            // The input allows at most 4 digits, so parseInt gets 0 to 9999 and cannot overflow.
+            owner.owner.hexView.setFillSize(Integer.parseInt(offsetInput.getText()
+                .toString()));
+
+            owner.owner.hexView.invalidate();
+
+            // Show feedback to the user.
+            final int toastDisp = StringIds.choose_position;
+            Toast toast = Toast.makeText(owner.owner.getActivity(), toastDisp, Toast.LENGTH_SHORT);
+            // The dialog is dismissed only on this path, after the user is asked to choose a
+            // position.
+            toast.show();
+
+            // Dismiss the dialog.
+            dialog.dismiss();
+        }
+    }
+}

@@ -1,0 +1,58 @@
+package tuba.tools.ui;
+
+import android.app.Dialog;
+import android.os.Bundle;
+
+import tuba.tools.StringIds;
+
+public class HexSettingsDialog extends ValueInputDialog {
+    public static final String TAG = HexSettingsDialog.class.getSimpleName();
+    
+    public static final String DIRECTION_KEY = TAG + ".direction_key";
+    public static final String SV_KEY = TAG + ".sv_key";
+    public static final String DT_KEY = TAG + ".dt_key";
+    
+    /**
+     * Static, so the saved values outlive this instance and seed the next dialog created in the
+     * same process.
+     */
+    private static Bundle savedState;
+    
+    public HexSettingsDialog() {
+        super(5, StringIds.dialogTitle); 
+    }
+    
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        // The first creation in the process starts with no saved text and the binary format.
+        if (savedState == null) {
+            savedState = new Bundle();
+            
+            format = DataFormat.BINARY;
+        } else {
+            // Fields are restored before super.onCreate is called.
+            savedText = savedState.getString(SV_KEY);
+            format = DataFormat.valueOf(savedState.getString(DT_KEY));
+        }
+        
+        super.onCreate(savedInstanceState);
+    }
+    
+    @Override
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        Dialog dialog = super.onCreateDialog(savedInstanceState);
+        dialog.setOnShowListener(new SettingsShowListener(this, dialog));
+        
+        return dialog; 
+    }
+    
+    @Override
+    public void onDestroy() {
+        // Сохранение параметров
+        savedState.putString(SV_KEY, savedText);
+        // Stored by name() so that DataFormat.valueOf in onCreate can map it back.
+        savedState.putString(DT_KEY, format.name());
+
+        super.onDestroy();
+    }
+}

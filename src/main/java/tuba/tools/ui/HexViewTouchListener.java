@@ -1,0 +1,42 @@
+package tuba.tools.ui;
+
+import android.graphics.Point;
+import android.view.MotionEvent;
+import android.view.View;
+
+import tuba.tools.ViewIds;
+
+final class HexViewTouchListener implements View.OnTouchListener {
+    final HexView hexView;
+    
+    HexViewTouchListener(HexView hexView) {
+        this.hexView = hexView;
+    }
+    
+    @Override
+    public final boolean onTouch(View v, MotionEvent event) {
+        switch (event.getAction()) {
+        case MotionEvent.ACTION_DOWN:
+            // Mode 2 for the secondary handle, 1 for any other view
+            hexView.hexTable.setActionMode(
+                v.getId() == ViewIds.secondaryHandle ? 2 : 1
+            );
+            // The origin is the touch point in the touched view's own coordinates.
+            hexView.hexTable.setOrigin(new Point(
+                (int)event.getX(),
+                (int)event.getY()
+            ));
+            break;
+
+        case MotionEvent.ACTION_UP:
+            // Lifting the finger clears both mode and origin; moves and other actions leave them
+            // unchanged.
+            hexView.hexTable.setActionMode(0);
+            hexView.hexTable.setOrigin((Point)null);
+            break;
+        }
+        
+        // Returning false leaves the event unconsumed, so the view's own handling still runs.
+        return false;
+    }
+}
