@@ -4,7 +4,8 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.os.AsyncTask;
 
-import com.google.ads.c_2;
+import com.google.ads.AdListener;
+import com.google.ads.ErrorCode;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -13,7 +14,7 @@ import java.util.concurrent.atomic.AtomicInteger;
  * Determines if an ad blocker is being used.
  * 
  */
-public final class AdBlockDetector implements c_2 {
+public final class AdBlockDetector implements AdListener {
    /** Current activity. */
    Activity activity;
    /** Ad block dialog. */
@@ -26,7 +27,7 @@ public final class AdBlockDetector implements c_2 {
    private AtomicInteger failureCount = new AtomicInteger();
 
    @Override
-   public final void a() {
+   public final void onReceiveAd() {
       // Reset the failure counter.
       failureCount.set(0);
    }
@@ -56,9 +57,9 @@ public final class AdBlockDetector implements c_2 {
    }
 
    @Override
-   public final void a(final com.google.ads.e error) {
+   public final void onFailedToReceiveAd(final ErrorCode error) {
       final String msg = "Ad error : " + error;
-      if (error.equals(com.google.ads.e.NETWORK_ERROR)) {
+      if (error.equals(ErrorCode.NETWORK_ERROR)) {
          // Only one connectivity check is started: once pendingTask is set, further network errors
          // are not counted.
          if (pendingTask == null) {
@@ -71,6 +72,14 @@ public final class AdBlockDetector implements c_2 {
             }
          }
       }
+   }
+
+   /**
+    * Called when a connectivity check has ended: a later run of network errors may start another.
+    */
+   final void onCheckFinished() {
+      pendingTask = null;
+      failureCount.set(0);
    }
 
    /**

@@ -1,6 +1,7 @@
 package tuba.tools;
 
 import android.os.AsyncTask;
+import android.preference.PreferenceManager;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -24,7 +25,8 @@ final class ConnectivityCheckTask extends AsyncTask<Void, Void, Void> {
   }
 
   /**
-   * Check the network connection by connecting to google.com.
+   * Check the network connection by connecting to the address in the "connectivity_check_url"
+   * setting, google.com by default.
    *
    * @param voids - unused nullable
    * @return null
@@ -35,7 +37,10 @@ final class ConnectivityCheckTask extends AsyncTask<Void, Void, Void> {
     try {
       // Reading a single line is enough to prove the host answered; the content is never looked
       // at.
-      urlConnection = new URL("http://www.google.com/").openConnection();
+      final String address = PreferenceManager.getDefaultSharedPreferences(
+              HexEditorApplication.getAppContext())
+          .getString("connectivity_check_url", "http://www.google.com/");
+      urlConnection = new URL(address).openConnection();
       new BufferedReader(new InputStreamReader(urlConnection.getInputStream())).readLine();
       owner.pending.set(true);
       // pending is set before this check, so it is recorded even when no dialog can be posted.

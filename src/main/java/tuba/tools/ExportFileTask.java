@@ -21,7 +21,7 @@ final class ExportFileTask extends ProgressTask {
    * Expects two strings: the open table's file name, then the file the edits are saved to.
    */
   public ExportFileTask(final HexTableActivity activity) {
-    super(activity, activity.getString(Strings.saving), false);
+    super(activity, activity.getString(StringIds.saving), false);
     this.tableActivity = activity;
   }
 
@@ -52,7 +52,7 @@ final class ExportFileTask extends ProgressTask {
         m.put("error", e.getMessage());
       }
     } else {
-      m.put("error", tableActivity.getString(Strings.noOpenFile));
+      m.put("error", tableActivity.getString(StringIds.noOpenFile));
     }
     return m;
   }
@@ -70,13 +70,13 @@ final class ExportFileTask extends ProgressTask {
     if (result.containsKey("error")) {
       Toast.makeText(
               activity,
-              activity.getString(Strings.operationFailed) + " : " + (String) result.get("error"),
+              activity.getString(StringIds.operationFailed) + " : " + (String) result.get("error"),
               Toast.LENGTH_LONG)
           .show();
     } else {
       Toast.makeText(
               activity,
-              activity.getString(Strings.saved) + " : " + (String) result.get("file_name"),
+              activity.getString(StringIds.saved) + " : " + (String) result.get("file_name"),
               Toast.LENGTH_LONG)
           .show();
     }

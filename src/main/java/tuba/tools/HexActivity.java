@@ -16,6 +16,7 @@ import com.google.ads.AdView;
 import com.google.android.vending.licensing.AESObfuscator;
 import com.google.android.vending.licensing.LicenseChecker;
 import com.google.android.vending.licensing.LicenseCheckerCallback;
+import com.google.android.vending.licensing.ServerManagedPolicy;
 
 import java.io.File;
 
@@ -48,7 +49,7 @@ public class HexActivity extends HexTableActivity
     static void postResult(HexActivity activity, int requestCode, int value)
     {
         activity.pendingRequestCode = requestCode;
-        activity.handler2.post(new ResultRunnable(activity, value));
+        activity.handler2.post(new LicenseDialogRunnable(activity, value));
     }
 
     @Override
@@ -73,16 +74,16 @@ public class HexActivity extends HexTableActivity
 
         String deviceId = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
 
-        licenseCallback = new LicenseCheckCallback(this, (byte) 0);
+        licenseCallback = new LicenseCheckCallback(this);
                 
         licenseChecker = new LicenseChecker(this, 
-        	       new com.google.android.a.a.t(this, 
+        	       new ServerManagedPolicy(this, 
         	              new AESObfuscator(licenseSalt,
         	            		  getPackageName(), deviceId)), 
         	            		  "YOUR_BASE64_PUBLIC_KEY");
      	        
         AdView adView = (AdView) frame.findViewById(R.id.ad_block);
-        adView.a(bannerController);
+        adView.setAdListener(bannerController);
         
         // Checks the license only on first creation, not after a rotation or other recreation.
         if (savedInstanceState == null)

@@ -28,7 +28,7 @@ public class HexFileBrowseActivity extends FileBrowserActivity
 		getLayoutInflater().inflate(R.layout.ad, frame);
 
 		AdView adView = (AdView) frame.findViewById(R.id.ad_block);
-		adView.a(bannerController); 
+		adView.setAdListener(bannerController); 
 	}
     @Override
     protected void onPause()

@@ -277,10 +277,10 @@ public class HexTableActivity extends SherlockFragmentActivity
             DrawableIds.DRAWER_ICON, StringIds.DRAWER_OPEN,
             StringIds.DRAWER_CLOSE);
 
-      drawerLayout.a(drawerToggle);
+      drawerLayout.setDrawerListener(drawerToggle);
 
-      drawerLayout.a(DrawableIds.DRAWER_SHADOW);
-      drawerLayout.b(1);
+      drawerLayout.setDrawerShadow(DrawableIds.DRAWER_SHADOW, Gravity.LEFT);
+      drawerLayout.setDrawerLockMode(1);
 
       fileList = (ListView) findViewById(ViewIds.DRAWER_LIST);
       // A fresh start begins with an empty list and opens any file named in the intent data. A
@@ -305,7 +305,7 @@ public class HexTableActivity extends SherlockFragmentActivity
                   .setVisibility(View.GONE);
             ab.setDisplayHomeAsUpEnabled(true);
             ab.setHomeButtonEnabled(true);
-            drawerLayout.b(0);
+            drawerLayout.setDrawerLockMode(0);
          }
          fileList.setAdapter(
                new ArrayAdapter<String>(this, LayoutIds.DRAWER_LIST_ITEM,
@@ -338,7 +338,7 @@ public class HexTableActivity extends SherlockFragmentActivity
          final int position, final long id) {
       // List entries are file names, the same keys that openFile and ProviderManager use.
       openFile((String) fileList.getAdapter().getItem(position));
-      drawerLayout.e(Gravity.LEFT);
+      drawerLayout.closeDrawer(Gravity.LEFT);
    }
 
    @Override
@@ -347,10 +347,10 @@ public class HexTableActivity extends SherlockFragmentActivity
       boolean result = true;
 
       if (id == android.R.id.home) {
-         if (drawerLayout.f(Gravity.LEFT)) {
-            drawerLayout.e(Gravity.LEFT);
+         if (drawerLayout.isDrawerOpen(Gravity.LEFT)) {
+            drawerLayout.closeDrawer(Gravity.LEFT);
          } else {
-            drawerLayout.d(Gravity.LEFT);
+            drawerLayout.openDrawer(Gravity.LEFT);
          }
       } else if (id == ViewIds.MENU_UNDO) {
          final UndoableFile file = getCurrentFile();
@@ -362,7 +362,7 @@ public class HexTableActivity extends SherlockFragmentActivity
       } else if (id == ViewIds.MENU_VALUE_DIALOG) {
          if (getCurrentFile() != null) {
             final RetainedValueDialog df = new RetainedValueDialog();
-            df.setListener(new NumberInputCallbackPlaceholder(this));
+            df.setListener(new DataReadyCallback(this));
             df.show(getSupportFragmentManager(), ValueInputDialog.className);
          }
       } else if (id == ViewIds.MENU_OPEN) {
@@ -377,7 +377,7 @@ public class HexTableActivity extends SherlockFragmentActivity
             showOpenFileDialog(file.getPath());
          }
       } else if (id == ViewIds.MENU_PREFERENCES) {
-         final Intent intent = new Intent(this, PreferencesActivity.class);
+         final Intent intent = new Intent(this, HexPreferencesActivity.class);
          intent.putExtra("req_id", 5);
          // PreferencesActivity returns "req_id" as its result code.
          startActivityForResult(intent, 5);
@@ -405,7 +405,7 @@ public class HexTableActivity extends SherlockFragmentActivity
                      .setVisibility(View.VISIBLE);
                getSupportActionBar().setDisplayHomeAsUpEnabled(false);
                getSupportActionBar().setHomeButtonEnabled(false);
-               drawerLayout.b(1);
+               drawerLayout.setDrawerLockMode(1);
                getSupportActionBar().setTitle(StringIds.APP_NAME);
                supportInvalidateOptionsMenu();
             } else {

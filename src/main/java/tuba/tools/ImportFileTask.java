@@ -21,7 +21,7 @@ final class ImportFileTask extends ProgressTask {
    * Expects two strings: the open table's file name, then the file whose edits are loaded into it.
    */
   public ImportFileTask(final HexTableActivity activity) {
-    super(activity, activity.getString(Strings.importing), false);
+    super(activity, activity.getString(StringIds.importing), false);
     this.tableActivity = activity;
   }
 
@@ -53,7 +53,7 @@ final class ImportFileTask extends ProgressTask {
         m.put("error", e.getMessage());
       }
     } else {
-      m.put("error", tableActivity.getString(Strings.noOpenFile));
+      m.put("error", tableActivity.getString(StringIds.noOpenFile));
     }
     return m;
   }
@@ -70,7 +70,7 @@ final class ImportFileTask extends ProgressTask {
     if (result.containsKey("error")) {
       Toast.makeText(
               activity,
-              activity.getString(Strings.operationFailed) + " : " + (String) result.get("error"),
+              activity.getString(StringIds.operationFailed) + " : " + (String) result.get("error"),
               Toast.LENGTH_LONG)
           .show();
     } else {
@@ -78,7 +78,7 @@ final class ImportFileTask extends ProgressTask {
       tableActivity.getCurrentFragment().getHexView().invalidate();
       Toast.makeText(
               activity,
-              activity.getString(Strings.importDone) + " : " + (String) result.get("file_name"),
+              activity.getString(StringIds.importDone) + " : " + (String) result.get("file_name"),
               Toast.LENGTH_LONG)
           .show();
     }

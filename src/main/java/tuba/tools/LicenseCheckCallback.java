@@ -1,7 +1,9 @@
 package tuba.tools;
 
+import com.google.android.vending.licensing.LicenseCheckerCallback;
+
 /** Simple callback used for license checking. */
-final class LicenseCheckCallback implements com.google.android.a.a.m {
+final class LicenseCheckCallback implements LicenseCheckerCallback {
 
   /** The activity the license check is for. */
   final HexActivity activity;
@@ -21,15 +23,15 @@ final class LicenseCheckCallback implements com.google.android.a.a.m {
    * @param status - the reason code of the check.
    */
   @Override
-  public final void a(final int status) {
+  public final void dontAllow(final int status) {
     // Skipped while the activity is finishing, so no dialog is raised on a closing window.
     if (!activity.isFinishing()) {
       // Status 291 is the only one mapped to result 4; every other status maps to 0. Neither
       // carries an error code, hence -1.
       if (status == 291) {
-        activity.handleLicenseResult(4, -1);
+        HexActivity.postResult(activity, 4, -1);
       } else {
-        activity.handleLicenseResult(0, -1);
+        HexActivity.postResult(activity, 0, -1);
       }
     }
   }
@@ -40,9 +42,9 @@ final class LicenseCheckCallback implements com.google.android.a.a.m {
    * @param reason - the reason the check failed.
    */
   @Override
-  public final void b(final int reason) {
+  public final void applicationError(final int reason) {
     if (!activity.isFinishing()) {
-      activity.handleLicenseResult(1, reason);
+      HexActivity.postResult(activity, 1, reason);
     }
   }
 }

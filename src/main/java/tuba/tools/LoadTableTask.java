@@ -22,7 +22,7 @@ final class LoadTableTask extends ProgressTask {
    * @param activity - the owning activity
    */
   public LoadTableTask(final HexTableActivity activity) {
-    super(activity, activity.getString(Strings.loadingFile), false);
+    super(activity, activity.getString(StringIds.loadingFile), false);
     this.tableActivity = activity;
   }
 
@@ -68,11 +68,11 @@ final class LoadTableTask extends ProgressTask {
       tableActivity.showFragment(path);
       tableActivity.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
       tableActivity.getSupportActionBar().setHomeButtonEnabled(true);
-      tableActivity.drawerLayout.closeDrawer(0);
+      tableActivity.drawerLayout.setDrawerLockMode(0);
       // Rebuilds the options menu so it reflects that a file is now open.
       tableActivity.supportInvalidateOptionsMenu();
     } else {
-      errorMessage = tableActivity.getString(Strings.loadFailed) + ":\n" + error.getMessage();
+      errorMessage = tableActivity.getString(StringIds.loadFailed) + ":\n" + error.getMessage();
       Toast.makeText(tableActivity, errorMessage, Toast.LENGTH_LONG).show();
     }
     super.onPostExecute(result);

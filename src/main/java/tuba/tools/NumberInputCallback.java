@@ -38,11 +38,11 @@ final class NumberInputCallback implements ByteDataCallback {
     if (value > table.getLength()) {
       Toast.makeText(
               activity,
-              String.format(activity.getString(Strings.offsetTooLarge), table.getLength()),
+              String.format(activity.getString(StringIds.offsetTooLarge), table.getLength()),
               Toast.LENGTH_SHORT)
           .show();
     } else {
-      activity.getCurrentFragment().getHexView().goToOffset(value);
+      activity.getCurrentFragment().getHexView().seekTo(value);
     }
   }
 }

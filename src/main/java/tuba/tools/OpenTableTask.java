@@ -20,7 +20,7 @@ final class OpenTableTask extends ProgressTask {
   UndoableFile table;
 
   public OpenTableTask(final HexTableActivity activity) {
-    super(activity, activity.getString(Strings.saving), true);
+    super(activity, activity.getString(StringIds.saving), true);
     this.tableActivity = activity;
     // The file is captured now, so switching files while the task runs does not change what gets
     // saved.
@@ -83,7 +83,7 @@ final class OpenTableTask extends ProgressTask {
     super.onCancelled();
     if (table != null) {
       table.requestStop();
-      Toast.makeText(tableActivity, tableActivity.getString(Strings.saveCancelled), Toast.LENGTH_LONG)
+      Toast.makeText(tableActivity, tableActivity.getString(StringIds.saveCancelled), Toast.LENGTH_LONG)
           .show();
     }
   }
@@ -96,7 +96,7 @@ final class OpenTableTask extends ProgressTask {
     if (result.containsKey("error")) {
       Toast.makeText(
               tableActivity,
-              tableActivity.getString(Strings.saveFailed) + ":\n" + (String) result.get("error"),
+              tableActivity.getString(StringIds.saveFailed) + ":\n" + (String) result.get("error"),
               Toast.LENGTH_SHORT)
           .show();
     } else if (result.containsKey("file_name")) {
@@ -104,7 +104,7 @@ final class OpenTableTask extends ProgressTask {
       if (fileName != null) {
         Toast.makeText(
                 tableActivity,
-                tableActivity.getString(Strings.saved) + ":\n" + fileName,
+                tableActivity.getString(StringIds.saved) + ":\n" + fileName,
                 Toast.LENGTH_SHORT)
             .show();
 
@@ -115,7 +115,7 @@ final class OpenTableTask extends ProgressTask {
       } else {
         Toast.makeText(
                 tableActivity,
-                tableActivity.getString(Strings.saved),
+                tableActivity.getString(StringIds.saved),
                 Toast.LENGTH_SHORT)
             .show();
       }

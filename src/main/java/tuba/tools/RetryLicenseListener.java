@@ -21,6 +21,6 @@ final class RetryLicenseListener implements DialogInterface.OnClickListener {
   public final void onClick(final DialogInterface dialog, final int which) {
     // Runs the check again with the activity's same callback; the AlertDialog button closes the
     // dialog itself.
-    owner.activity.licenseChecker.a(owner.activity.licenseCallback);
+    owner.activity.licenseChecker.checkAccess(owner.activity.licenseCallback);
   }
 }

@@ -93,7 +93,7 @@ public class FileBrowserFragment extends SherlockListFragment
         if (loadTask == null || loadTask.getStatus() != AsyncTask.Status.RUNNING)
         {
             loadTask = new ListFilesTask(this);
-            loadTask.execute(dir);
+            loadTask.execute(new String[] {dir});
         }
     }
 

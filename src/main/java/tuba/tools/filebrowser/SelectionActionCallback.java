@@ -77,7 +77,7 @@ final class SelectionActionCallback implements ActionMode.Callback
         {
             if (owner.hexView.getData() != null)
             {
-                if (owner.hexView.pasteFromClipboard())
+                if (owner.hexView.hasClipData())
                 {
                     // Show the loupe for feedback.
                     HexView oldView = (HexView)owner.getView().findViewById(ViewIds.hex_view);

@@ -67,7 +67,7 @@ public abstract class ProgressTask extends AsyncTask implements DialogInterface.
 		final ProgressDialogFragment progressDialog = (ProgressDialogFragment) activity.getSupportFragmentManager()
 				.findFragmentByTag(ProgressDialogFragment.TAG);
 		if (progressDialog != null) {
-			progressDialog.setProgress2(messages[0]);
+			progressDialog.setProgress(messages[0]);
 		}
 	}
 	

@@ -18,6 +18,8 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
+import tuba.tools.files.HexUtils;
+
 /**
  * A process-wide singleton whose shell is static and shared by every caller. startTerminal must
  * run before any executeCommand.
@@ -111,7 +113,7 @@ public class RootHelper {
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} finally {
-			Utils.closeQuiet(stream);
+			HexUtils.closeQuietly(stream);
 		}
 		return null;
 	}
@@ -321,8 +323,8 @@ public class RootHelper {
 			}
 		} finally {
 			terminal.finish();
-			Utils.closeQuiet(inputStream);
-			Utils.closeQuiet(outputStream);
+			HexUtils.closeQuietly(inputStream);
+			HexUtils.closeQuietly(outputStream);
 		}
 	}
 

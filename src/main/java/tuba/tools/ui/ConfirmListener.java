@@ -55,7 +55,7 @@ final class ConfirmListener implements DialogInterface.OnClickListener {
 			this.dialog.checkedFlag = cb.isChecked();
 
 			if (this.dialog.listener != null) {
-				this.dialog.listener.onBytesEntered(data, this.dialog.checkedFlag);
+				this.dialog.listener.onData(data, this.dialog.checkedFlag);
 			}
 		}
 	}

@@ -17,9 +17,9 @@ final class HexViewTouchListener implements View.OnTouchListener {
     public final boolean onTouch(View v, MotionEvent event) {
         switch (event.getAction()) {
         case MotionEvent.ACTION_DOWN:
-            // Mode 2 for the secondary handle, 1 for any other view
+            // Mode 2 for the end handle, 1 for any other view
             hexView.hexTable.setActionMode(
-                v.getId() == ViewIds.secondaryHandle ? 2 : 1
+                v.getId() == ViewIds.end_handle ? 2 : 1
             );
             // The origin is the touch point in the touched view's own coordinates.
             hexView.hexTable.setOrigin(new Point(

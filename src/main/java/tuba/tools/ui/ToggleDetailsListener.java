@@ -27,12 +27,12 @@ final class ToggleDetailsListener implements View.OnClickListener {
 		if (details.getVisibility() == View.GONE) {
 			details.setVisibility(View.VISIBLE);
 			anim = AnimationUtils.loadAnimation(dialog.getActivity(),
-					ArrayIds.arrow_expand);
+					ArrayIds.ARRAY_B);
 		}
 		else {
 			details.setVisibility(View.GONE);
 			anim = AnimationUtils.loadAnimation(dialog.getActivity(),
-					ArrayIds.arrow_collapse);
+					ArrayIds.ARRAY_A);
 		}
 		// Skips the animation when none was loaded.
 		if (anim != null) {

@@ -1,0 +1,76 @@
+package tuba.tools;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.nio.file.Files;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import tuba.tools.shell.RootHelper;
+
+/**
+ * Runs the app's tasks on a paused executor and the main looper until both are quiet, and makes
+ * the files a test works on. The connectivity check is pointed at a closed port of this machine.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+    protected PausedExecutorService executor;
+    protected Context context;
+    protected File dir;
+
+    @Before
+    public void setUpHost() throws IOException {
+        executor = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(executor);
+        context = RuntimeEnvironment.getApplication();
+        PreferenceManager.getDefaultSharedPreferences(context).edit()
+                .putString("connectivity_check_url", "http://127.0.0.1:9/").commit();
+        dir = Files.createTempDirectory("hex").toFile();
+    }
+
+    /** Installs busybox and starts the shell as StartupTask does. */
+    protected void startShell() throws IOException {
+        RootHelper.installBusybox(context);
+        RootHelper.getInstance().startTerminal(false);
+    }
+
+    /** Runs background tasks and main-looper work until neither has anything left. */
+    protected void settle() {
+        for (int i = 0; i < 100; i++) {
+            int ran = executor.runAll();
+            shadowOf(Looper.getMainLooper()).idle();
+            if (ran == 0 && executor.runAll() == 0) {
+                shadowOf(Looper.getMainLooper()).idle();
+                return;
+            }
+        }
+    }
+
+    protected File file(String name, byte... content) throws IOException {
+        File f = new File(dir, name);
+        try (FileOutputStream out = new FileOutputStream(f)) {
+            out.write(content);
+        }
+        return f;
+    }
+
+    protected static String dialogMessage() {
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        return dialog == null ? null : String.valueOf(shadowOf(dialog).getMessage());
+    }
+}
