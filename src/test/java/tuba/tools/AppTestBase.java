@@ -1,12 +1,14 @@
 package tuba.tools;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.preference.PreferenceManager;
-
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -15,13 +17,16 @@ import java.nio.file.Files;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
 
 import tuba.tools.shell.RootHelper;
+import tuba.tools.ui.HexTable;
 
 /**
  * Runs the app's tasks on a paused executor and the main looper until both are quiet, and makes
@@ -67,6 +72,53 @@ public abstract class AppTestBase {
             out.write(content);
         }
         return f;
+    }
+
+    /** Opens the file in the editor as a VIEW intent from another app does. */
+    protected HexActivity open(File f) {
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.fromFile(f), context, HexActivity.class);
+        HexActivity activity = Robolectric.buildActivity(HexActivity.class, intent).setup().get();
+        settle();
+        return activity;
+    }
+
+    /** Answers the file browser the activity just started with the given path. */
+    protected void pick(HexActivity activity, String path) {
+        Intent request = shadowOf(activity).getNextStartedActivity();
+        assertEquals(HexFileBrowseActivity.class.getName(), request.getComponent().getClassName());
+        int reqId = request.getIntExtra("req_id", -1);
+        shadowOf(activity).receiveResult(request, reqId, new Intent().putExtra("file_name", path));
+        settle();
+    }
+
+    protected void menu(HexActivity activity, int id) {
+        shadowOf(activity).clickMenuItem(id);
+        settle();
+    }
+
+    protected static HexTable table(HexActivity activity) {
+        return activity.getCurrentFragment().getHexView();
+    }
+
+    protected static String title(HexActivity activity) {
+        return String.valueOf(activity.getSupportActionBar().getTitle());
+    }
+
+    protected static AlertDialog dialog() {
+        return ShadowAlertDialog.getLatestAlertDialog();
+    }
+
+    protected void clickButton(int which) {
+        dialog().getButton(which).performClick();
+        settle();
+    }
+
+    protected static String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    protected static byte[] read(File f) throws IOException {
+        return Files.readAllBytes(f.toPath());
     }
 
     protected static String dialogMessage() {
