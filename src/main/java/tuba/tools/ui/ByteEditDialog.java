@@ -71,6 +71,11 @@ public class ByteEditDialog extends DialogFragment {
 				hp.insertBytes(index, new byte[byteLength]);
 				bts = hp.readBytes(index, byteLength);
 			}
+			// readBytes stops at the edge of an edit, so the value is read byte by byte.
+			bts = new byte[(int) Math.min(byteLength, hp.getLength() - index)];
+			for (int i = 0; i < bts.length; i++) {
+				bts[i] = hp.getByte(index + i);
+			}
 			if (byteOrder == 1) {
 				// Little-endian values are reversed for display, so stored 01 02 is shown as hex
 				// 0201.
