@@ -74,8 +74,9 @@ public abstract class AppTestBase {
         return f;
     }
 
-    /** Opens the file in the editor as a VIEW intent from another app does. */
-    protected HexActivity open(File f) {
+    /** Opens the file in the editor as a VIEW intent from another app does, after the startup. */
+    protected HexActivity open(File f) throws IOException {
+        startShell();
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.fromFile(f), context, HexActivity.class);
         HexActivity activity = Robolectric.buildActivity(HexActivity.class, intent).setup().get();
         settle();

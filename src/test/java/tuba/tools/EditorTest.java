@@ -40,7 +40,7 @@ public class EditorTest extends AppTestBase {
     }
 
     @Test
-    public void missingFileShowsLoadFailedToast() {
+    public void missingFileShowsLoadFailedToast() throws Exception {
         HexActivity activity = open(new File(dir, "missing.bin"));
         assertTrue(toast().startsWith(context.getString(R.string.load_failed)));
         assertEquals(0, activity.fileList.getAdapter().getCount());

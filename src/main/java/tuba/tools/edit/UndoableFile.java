@@ -750,7 +750,7 @@ public class UndoableFile implements Serializable {
                         retainedBlocks.add(tmpAppend);
                         // Mirrors how insertBytes grows the length when it inserts past the end.
                         if (max < tmpAppend.getStartPosition()) {
-                            max += tmpAppend.getStartPosition() - max;
+                            max += tmpAppend.getStartPosition() - max - 1;
                         }
                         max += tmpAppend.getLength();
                         break;

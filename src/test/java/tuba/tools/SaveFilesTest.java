@@ -1,0 +1,88 @@
+package tuba.tools;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.widget.EditText;
+
+import java.io.File;
+
+import org.junit.Test;
+
+import tuba.tools.edit.UndoableFile;
+
+/** Save as a copy, and saving and loading the pending edits as a diff file. */
+public class SaveFilesTest extends AppTestBase {
+    private static EditText nameField() {
+        return (EditText) dialog().findViewById(R.id.file_name_edit);
+    }
+
+    private static String shown(UndoableFile data) {
+        byte[] bytes = new byte[(int) data.getLength()];
+        for (int i = 0; i < bytes.length; i++) {
+            bytes[i] = data.getByte(i);
+        }
+        return tuba.tools.files.HexUtils.toHex(bytes);
+    }
+
+    @Test
+    public void saveAsWritesCopyAndOpensIt() throws Exception {
+        File f = file("orig.bin", (byte) 1, (byte) 2, (byte) 3);
+        File copy = new File(dir, "copy.bin");
+        HexActivity activity = open(f);
+        activity.getCurrentFile().overwriteBytes(0, new byte[] {9});
+
+        menu(activity, R.id.menu_save_as);
+        assertEquals(f.getPath(), nameField().getText().toString());
+        dialog().findViewById(R.id.file_name_button).performClick();
+        Intent browse = shadowOf(activity).peekNextStartedActivity();
+        assertEquals("orig.bin", browse.getStringExtra("file_name"));
+        pick(activity, copy.getPath());
+        assertEquals(copy.getPath(), nameField().getText().toString());
+        clickButton(DialogInterface.BUTTON_POSITIVE);
+
+        assertArrayEquals(new byte[] {9, 2, 3}, read(copy));
+        assertArrayEquals(new byte[] {1, 2, 3}, read(f));
+        assertEquals(copy.getPath(), title(activity));
+    }
+
+    @Test
+    public void diffFileSavesEditsAndLoadsThemBackOrIsRefused() throws Exception {
+        File f = file("d.bin", (byte) 1, (byte) 2, (byte) 3, (byte) 4);
+        HexActivity activity = open(f);
+        UndoableFile data = activity.getCurrentFile();
+        data.overwriteBytes(1, new byte[] {7});
+        data.insertBytes(4, new byte[] {8, 8});
+
+        menu(activity, R.id.menu_save_diff);
+        assertEquals(f.getPath() + ".diff", nameField().getText().toString());
+        clickButton(DialogInterface.BUTTON_POSITIVE);
+        File diff = new File(f.getPath() + ".diff");
+        assertTrue(toast().startsWith(context.getString(R.string.saved)));
+        assertEquals(0x1f, read(diff)[0]);
+
+        menu(activity, R.id.menu_undo);
+        menu(activity, R.id.menu_undo);
+        assertEquals("01020304", shown(data));
+        menu(activity, R.id.menu_load_diff);
+        pick(activity, diff.getPath());
+        assertEquals("010703040808", shown(data));
+
+        File bad = file("bad.diff", (byte) 1, (byte) 2);
+        menu(activity, R.id.menu_load_diff);
+        assertEquals(context.getString(R.string.unsaved_edits_warning), dialogMessage());
+        clickButton(DialogInterface.BUTTON_POSITIVE);
+        pick(activity, bad.getPath());
+        assertTrue(toast().startsWith(context.getString(R.string.operation_failed)));
+        assertEquals("010703040808", shown(data));
+
+        menu(activity, R.id.menu_undo);
+        menu(activity, R.id.menu_undo);
+        menu(activity, R.id.menu_save_diff);
+        assertEquals(context.getString(R.string.no_edits), toast());
+    }
+}
