@@ -5,9 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.preference.CheckBoxPreference;
 import android.preference.PreferenceManager;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import java.io.File;
@@ -58,6 +60,20 @@ public class SettingsTest extends AppTestBase {
         } finally {
             away.renameTo(su);
         }
+    }
+
+    @Test
+    public void cellSizeIsSetWithSeekBarAndAboutOpensFromSettings() {
+        HexPreferencesActivity settings = openSettingsFromEditor();
+        settings.getPreferenceScreen().onItemClick(null, null, 1, 0);
+        settle();
+        ((SeekBar) dialog().findViewById(R.id.seek_bar)).setProgress(40);
+        clickButton(DialogInterface.BUTTON_POSITIVE);
+        assertEquals(150, PreferenceManager.getDefaultSharedPreferences(context).getInt("cell_size", 0));
+        assertEquals("150", settings.findPreference("cell_size").getSummary().toString());
+
+        settings.getPreferenceScreen().onItemClick(null, null, 2, 0);
+        assertEquals(About.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
