@@ -25,6 +25,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
+import tuba.tools.edit.UndoableFile;
 import tuba.tools.shell.RootHelper;
 import tuba.tools.ui.HexTable;
 
@@ -116,6 +117,23 @@ public abstract class AppTestBase {
 
     protected static String toast() {
         return ShadowToast.getTextOfLatestToast();
+    }
+
+    protected static byte[] bytes(int... values) {
+        byte[] b = new byte[values.length];
+        for (int i = 0; i < values.length; i++) {
+            b[i] = (byte) values[i];
+        }
+        return b;
+    }
+
+    /** The edited content as the hex view reads it, byte by byte. */
+    protected static byte[] shown(UndoableFile data) {
+        byte[] bytes = new byte[(int) data.getLength()];
+        for (int i = 0; i < bytes.length; i++) {
+            bytes[i] = data.getByte(i);
+        }
+        return bytes;
     }
 
     protected static byte[] read(File f) throws IOException {

@@ -14,19 +14,12 @@ import java.io.File;
 import org.junit.Test;
 
 import tuba.tools.edit.UndoableFile;
+import tuba.tools.files.HexUtils;
 
 /** Save as a copy, and saving and loading the pending edits as a diff file. */
 public class SaveFilesTest extends AppTestBase {
     private static EditText nameField() {
         return (EditText) dialog().findViewById(R.id.file_name_edit);
-    }
-
-    private static String shown(UndoableFile data) {
-        byte[] bytes = new byte[(int) data.getLength()];
-        for (int i = 0; i < bytes.length; i++) {
-            bytes[i] = data.getByte(i);
-        }
-        return tuba.tools.files.HexUtils.toHex(bytes);
     }
 
     @Test
@@ -67,10 +60,10 @@ public class SaveFilesTest extends AppTestBase {
 
         menu(activity, R.id.menu_undo);
         menu(activity, R.id.menu_undo);
-        assertEquals("01020304", shown(data));
+        assertEquals("01020304", HexUtils.toHex(shown(data)));
         menu(activity, R.id.menu_load_diff);
         pick(activity, diff.getPath());
-        assertEquals("010703040808", shown(data));
+        assertEquals("010703040808", HexUtils.toHex(shown(data)));
 
         File bad = file("bad.diff", (byte) 1, (byte) 2);
         menu(activity, R.id.menu_load_diff);
@@ -78,7 +71,7 @@ public class SaveFilesTest extends AppTestBase {
         clickButton(DialogInterface.BUTTON_POSITIVE);
         pick(activity, bad.getPath());
         assertTrue(toast().startsWith(context.getString(R.string.operation_failed)));
-        assertEquals("010703040808", shown(data));
+        assertEquals("010703040808", HexUtils.toHex(shown(data)));
 
         menu(activity, R.id.menu_undo);
         menu(activity, R.id.menu_undo);

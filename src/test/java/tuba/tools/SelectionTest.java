@@ -3,47 +3,38 @@ package tuba.tools;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.DialogInterface;
-import android.view.MotionEvent;
 import android.widget.EditText;
 
+import com.actionbarsherlock.view.ActionMode;
+
 import org.junit.Test;
+import org.robolectric.util.ReflectionHelpers;
 
 import tuba.tools.edit.UndoableFile;
-import tuba.tools.filebrowser.HexViewerFragment;
+import tuba.tools.files.HexUtils;
 import tuba.tools.ui.HexTable;
 
 public class SelectionTest extends AppTestBase {
     private HexActivity activity;
     private HexTable table;
 
-    private void action(int item) {
+    /** A long press starts the selection action mode. */
+    private ActionMode longPress() {
         TouchHelper.longPress(table);
-        HexViewerFragment fragment = activity.getCurrentFragment();
-        com.actionbarsherlock.view.ActionMode mode =
-                org.robolectric.util.ReflectionHelpers.getField(fragment, "actionMode");
-        if (item == R.id.copy || item == R.id.delete) {
-            select();
-        }
+        return ReflectionHelpers.getField(activity.getCurrentFragment(), "actionMode");
+    }
+
+    private void dragAlongFirstRow(int fromColumn, int toColumn) {
+        TouchHelper.drag(table, TouchHelper.cellX(table, fromColumn), TouchHelper.rowY(table, 0),
+                TouchHelper.cellX(table, toColumn), TouchHelper.rowY(table, 0));
+    }
+
+    private void click(ActionMode mode, int item) {
         mode.getMenu().performIdentifierAction(item, 0);
         settle();
-    }
-
-    /** Drags from the second byte to the fourth in the selection mode the long press started. */
-    private void selectFromOneToThree() {
-        TouchHelper.drag(table, TouchHelper.cellX(table, 1), TouchHelper.rowY(table, 0),
-                TouchHelper.cellX(table, 3), TouchHelper.rowY(table, 0));
-    }
-
-    private boolean withSelection;
-
-    private void select() {
-        if (withSelection) {
-            selectFromOneToThree();
-        }
     }
 
     /** A finger dragged to the cell that puts the insertion cursor at offset 0, then lifted. */
@@ -53,36 +44,33 @@ public class SelectionTest extends AppTestBase {
         TouchHelper.drag(table, x, y + 200, x, y);
     }
 
-    private static String shown(UndoableFile data) {
-        StringBuilder hex = new StringBuilder();
-        for (long i = 0; i < data.getLength(); i++) {
-            hex.append(String.format("%02x", data.getByte(i)));
-        }
-        return hex.toString();
-    }
-
     private String clipboard() {
         ClipboardManager cb = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
         return cb.getPrimaryClip().getItemAt(0).getText().toString();
     }
 
+    private void open(byte[] content) throws Exception {
+        activity = open(file("sel.bin", content));
+        table = table(activity);
+    }
+
     @Test
     public void copyPasteInsertAndDeleteThroughTheActionMode() throws Exception {
-        activity = open(file("sel.bin", "hello".getBytes()));
-        table = table(activity);
+        open("hello".getBytes());
         UndoableFile data = activity.getCurrentFile();
-        withSelection = true;
 
-        action(R.id.copy);
+        ActionMode mode = longPress();
+        dragAlongFirstRow(1, 3);
+        click(mode, R.id.copy);
         assertEquals("656c6c", clipboard());
         assertEquals(context.getString(R.string.copy_done), toast());
 
-        action(R.id.paste);
+        click(longPress(), R.id.paste);
         assertEquals(context.getString(R.string.choose_position), toast());
         choosePositionZero();
-        assertEquals("656c6c68656c6c6f", shown(data));
+        assertEquals("656c6c68656c6c6f", HexUtils.toHex(shown(data)));
 
-        action(R.id.insert);
+        click(longPress(), R.id.insert);
         EditText size = (EditText) shadowOf(dialog()).getView();
         size.setText("");
         dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -91,28 +79,34 @@ public class SelectionTest extends AppTestBase {
         dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         settle();
         choosePositionZero();
-        assertEquals(10, data.getLength());
-        assertEquals(0, data.getByte(0));
-        assertEquals(0, data.getByte(1));
-        assertEquals(0x65, data.getByte(2));
+        assertEquals("0000656c6c68656c6c6f", HexUtils.toHex(shown(data)));
 
-        action(R.id.delete);
+        mode = longPress();
+        dragAlongFirstRow(1, 3);
+        click(mode, R.id.delete);
         assertEquals(context.getString(R.string.deleted), toast());
-        assertEquals(7, data.getLength());
-        assertEquals("006c68656c6c6f", shown(data));
+        assertEquals("006c68656c6c6f", HexUtils.toHex(shown(data)));
     }
 
     @Test
     public void withoutSelectionOrClipboardTheActionsSaySo() throws Exception {
-        activity = open(file("none.bin", "abc".getBytes()));
-        table = table(activity);
+        open("abc".getBytes());
 
-        action(R.id.copy);
+        click(longPress(), R.id.copy);
         assertEquals(context.getString(R.string.no_selection), toast());
-        action(R.id.delete);
+        click(longPress(), R.id.delete);
         assertEquals(context.getString(R.string.no_selection), toast());
-        action(R.id.paste);
+        click(longPress(), R.id.paste);
         assertEquals(context.getString(R.string.clipboard_empty), toast());
         assertEquals(3, activity.getCurrentFile().getLength());
+    }
+
+    @Test
+    public void selectionEndCannotMoveBeforeItsStart() throws Exception {
+        open(new byte[] {0, 1, 2, 3, 4});
+        ActionMode mode = longPress();
+        dragAlongFirstRow(3, 1);
+        click(mode, R.id.copy);
+        assertEquals("03", clipboard());
     }
 }

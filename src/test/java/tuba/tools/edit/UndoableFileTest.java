@@ -33,22 +33,6 @@ public class UndoableFileTest extends AppTestBase {
         return new UndoableFile(original);
     }
 
-    private static byte[] shown(UndoableFile f) {
-        byte[] bytes = new byte[(int) f.getLength()];
-        for (int i = 0; i < bytes.length; i++) {
-            bytes[i] = f.getByte(i);
-        }
-        return bytes;
-    }
-
-    private static byte[] bytes(int... values) {
-        byte[] b = new byte[values.length];
-        for (int i = 0; i < values.length; i++) {
-            b[i] = (byte) values[i];
-        }
-        return b;
-    }
-
     @Test
     public void positionsMapThroughInsertReplaceAndRemove() throws Exception {
         UndoableFile f = tenBytes();

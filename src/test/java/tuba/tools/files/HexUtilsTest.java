@@ -15,14 +15,6 @@ import org.junit.Test;
 import tuba.tools.AppTestBase;
 
 public class HexUtilsTest extends AppTestBase {
-    private static byte[] bytes(int... values) {
-        byte[] b = new byte[values.length];
-        for (int i = 0; i < values.length; i++) {
-            b[i] = (byte) values[i];
-        }
-        return b;
-    }
-
     @Test
     public void fromHexPairsDigitsSkipsSeparatorsAndRejectsBadDigits() {
         assertArrayEquals(bytes(0x0a, 0xbc), HexUtils.fromHex("abc"));
