@@ -69,7 +69,6 @@ public class ByteEditDialog extends DialogFragment {
 				// Past the end, zero bytes are inserted so there is a value to show. This grows
 				// the file.
 				hp.insertBytes(index, new byte[byteLength]);
-				bts = hp.readBytes(index, byteLength);
 			}
 			// readBytes stops at the edge of an edit, so the value is read byte by byte.
 			bts = new byte[(int) Math.min(byteLength, hp.getLength() - index)];

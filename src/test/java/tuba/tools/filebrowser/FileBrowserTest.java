@@ -32,8 +32,7 @@ public class FileBrowserTest extends AppTestBase {
     private HexFileBrowseActivity browser;
     private FileBrowserFragment fragment;
 
-    private void startBrowser(Intent request) throws Exception {
-        startShell();
+    private void startBrowser(Intent request) {
         FileBrowserFragment.currentDirectory = dir.getPath();
         browser = Robolectric.buildActivity(HexFileBrowseActivity.class, request).setup().get();
         settle();
@@ -95,6 +94,7 @@ public class FileBrowserTest extends AppTestBase {
         file("one.bin");
         file("two.bin");
         file("notes.TXT");
+        startShell();
         startBrowser(new Intent().putExtra("req_id", 1));
 
         MenuItem search = ((Menu) ReflectionHelpers.getField(fragment, "optionsMenu")).findItem(R.id.search);
@@ -116,6 +116,7 @@ public class FileBrowserTest extends AppTestBase {
     @Test
     public void createMakesFolderNamesNewFileOrShowsMkdirError() throws Exception {
         file("plain.bin", (byte) 1);
+        startShell();
         startBrowser(new Intent().putExtra("req_id", 3).putExtra("file_name", "x.bin"));
 
         create(R.id.create_directory, "made");
