@@ -14,6 +14,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.file.Files;
+import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -58,12 +59,18 @@ public abstract class AppTestBase {
     /** Runs background tasks and main-looper work until neither has anything left. */
     protected void settle() {
         for (int i = 0; i < 100; i++) {
-            int ran = executor.runAll();
             shadowOf(Looper.getMainLooper()).idle();
-            if (ran == 0 && executor.runAll() == 0) {
-                shadowOf(Looper.getMainLooper()).idle();
+            if (executor.runAll() == 0) {
                 return;
             }
+        }
+    }
+
+    /** Idles the main looper while a thread of the app's works, until done holds or 5 s pass. */
+    protected static void idleUntil(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
         }
     }
 

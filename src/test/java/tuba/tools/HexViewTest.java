@@ -3,11 +3,9 @@ package tuba.tools;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Canvas;
 import android.graphics.Paint;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.view.MotionEvent;
@@ -72,10 +70,7 @@ public class HexViewTest extends AppTestBase {
             event.recycle();
         }
         long afterFingerUp = table.getOffset();
-        for (int i = 0; i < 100 && table.getOffset() < afterFingerUp + 5 * columns; i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        idleUntil(() -> table.getOffset() >= afterFingerUp + 5 * columns);
         assertTrue(table.getOffset() >= afterFingerUp + 5 * columns);
     }
 

@@ -1,9 +1,6 @@
 package tuba.tools.edit;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -18,10 +15,7 @@ public class FilterableListAdapterTest extends AppTestBase {
     private static void filter(FilterableListAdapter adapter, String text) throws InterruptedException {
         final boolean[] done = {false};
         adapter.getFilter().filter(text, count -> done[0] = true);
-        for (int i = 0; i < 200 && !done[0]; i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        idleUntil(() -> done[0]);
     }
 
     private static List<Object> items(FilterableListAdapter adapter) {

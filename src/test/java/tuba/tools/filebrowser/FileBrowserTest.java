@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.TextView;
@@ -100,16 +99,10 @@ public class FileBrowserTest extends AppTestBase {
         MenuItem search = ((Menu) ReflectionHelpers.getField(fragment, "optionsMenu")).findItem(R.id.search);
         search.expandActionView();
         ((EditText) search.getActionView()).setText("NE.");
-        for (int i = 0; i < 100 && fragment.getListAdapter().getCount() != 1; i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        idleUntil(() -> fragment.getListAdapter().getCount() == 1);
         assertEquals(Arrays.asList("one.bin"), rows());
         search.collapseActionView();
-        for (int i = 0; i < 100 && fragment.getListAdapter().getCount() == 1; i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        idleUntil(() -> fragment.getListAdapter().getCount() != 1);
         assertEquals(5, fragment.getListAdapter().getCount());
     }
 
