@@ -1,6 +1,5 @@
 package tuba.tools;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -15,6 +14,7 @@ import java.io.File;
 import org.junit.Test;
 
 import tuba.tools.edit.UndoableFile;
+import tuba.tools.files.HexUtils;
 
 /** Opening, switching, closing, undo, search, go to offset and saving in place. */
 public class EditorTest extends AppTestBase {
@@ -115,6 +115,10 @@ public class EditorTest extends AppTestBase {
 
         search(activity, "  ", false);
         assertEquals(context.getString(R.string.empty_value), toast());
+
+        HexActivity whole = open(file("abcd.bin", (byte) 0x61, (byte) 0x62, (byte) 0x63, (byte) 0x64));
+        search(whole, "61626364", false);
+        assertEquals(context.getString(R.string.result_found) + " : (#0)", toast());
     }
 
     private void goTo(HexActivity activity, String decimal) {
@@ -139,7 +143,7 @@ public class EditorTest extends AppTestBase {
 
     @Test
     public void saveWritesEditsInPlaceOrSaysNoEdits() throws Exception {
-        File f = file("w.bin", (byte) 1, (byte) 2, (byte) 3, (byte) 4);
+        File f = file("w.bin", counting(16));
         HexActivity activity = open(f);
 
         menu(activity, R.id.menu_save);
@@ -147,10 +151,16 @@ public class EditorTest extends AppTestBase {
 
         UndoableFile data = activity.getCurrentFile();
         data.overwriteBytes(0, new byte[] {9});
-        data.insertBytes(2, new byte[] {5, 5});
-        data.deleteRange(5, 5);
+        data.insertBytes(4, new byte[] {(byte) 0xaa});
+        data.deleteRange(8, 8);
         menu(activity, R.id.menu_save);
-        assertArrayEquals(new byte[] {9, 2, 5, 5, 3}, read(f));
+        assertEquals("09010203aa0405060809", HexUtils.toHex(read(f)).substring(0, 20));
         assertEquals(context.getString(R.string.saved), toast());
+
+        // an overwrite that straddles the first removal
+        data.overwriteBytes(4, new byte[] {(byte) 0xa1, (byte) 0xa2, (byte) 0xa3, (byte) 0xa4});
+        data.deleteRange(6, 6);
+        menu(activity, R.id.menu_save);
+        assertEquals("09010203a1a2a408090a", HexUtils.toHex(read(f)).substring(0, 20));
     }
 }

@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.DialogFragment;
 import android.widget.EditText;
 
 import java.io.File;
@@ -14,6 +16,7 @@ import java.io.File;
 import org.junit.Test;
 
 import tuba.tools.edit.UndoableFile;
+import tuba.tools.filebrowser.ProgressDialogFragment;
 import tuba.tools.files.HexUtils;
 
 /** Save as a copy, and saving and loading the pending edits as a diff file. */
@@ -28,6 +31,13 @@ public class SaveFilesTest extends AppTestBase {
         File copy = new File(dir, "copy.bin");
         HexActivity activity = open(f);
         activity.getCurrentFile().overwriteBytes(0, new byte[] {9});
+        shadowOf(activity).clickMenuItem(R.id.menu_save);
+        shadowOf(Looper.getMainLooper()).idle();
+        ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(ProgressDialogFragment.TAG))
+                .getDialog().cancel();
+        settle();
+        assertEquals(context.getString(R.string.save_cancelled), toast());
+        assertArrayEquals(new byte[] {1, 2, 3}, read(f));
 
         menu(activity, R.id.menu_save_as);
         assertEquals(f.getPath(), nameField().getText().toString());
@@ -45,7 +55,7 @@ public class SaveFilesTest extends AppTestBase {
 
     @Test
     public void diffFileSavesEditsAndLoadsThemBackOrIsRefused() throws Exception {
-        File f = file("d.bin", (byte) 1, (byte) 2, (byte) 3, (byte) 4);
+        File f = file("d.bin", (byte) 1, (byte) 2, (byte) 3, (byte) 4, (byte) 5, (byte) 6);
         HexActivity activity = open(f);
         UndoableFile data = activity.getCurrentFile();
         data.overwriteBytes(1, new byte[] {7});
@@ -60,10 +70,12 @@ public class SaveFilesTest extends AppTestBase {
 
         menu(activity, R.id.menu_undo);
         menu(activity, R.id.menu_undo);
-        assertEquals("01020304", HexUtils.toHex(shown(data)));
+        assertEquals("010203040506", HexUtils.toHex(shown(data)));
+        data.deleteRange(0, 2);
         menu(activity, R.id.menu_load_diff);
+        clickButton(DialogInterface.BUTTON_POSITIVE);
         pick(activity, diff.getPath());
-        assertEquals("010703040808", HexUtils.toHex(shown(data)));
+        assertEquals("0107030408080506", HexUtils.toHex(shown(data)));
 
         File bad = file("bad.diff", (byte) 1, (byte) 2);
         menu(activity, R.id.menu_load_diff);
@@ -71,7 +83,7 @@ public class SaveFilesTest extends AppTestBase {
         clickButton(DialogInterface.BUTTON_POSITIVE);
         pick(activity, bad.getPath());
         assertTrue(toast().startsWith(context.getString(R.string.operation_failed)));
-        assertEquals("010703040808", HexUtils.toHex(shown(data)));
+        assertEquals("0107030408080506", HexUtils.toHex(shown(data)));
 
         menu(activity, R.id.menu_undo);
         menu(activity, R.id.menu_undo);

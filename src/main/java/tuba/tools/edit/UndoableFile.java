@@ -40,7 +40,7 @@ public class UndoableFile implements Serializable {
 
     /**
      * Set from another thread by requestStop() and polled between blocks by writeContent and
-     * applyEdits; applyEdits clears it before it starts.
+     * applyEdits; applyEdits and exportTo clear it before they start.
      */
     private AtomicBoolean stopRequested = new AtomicBoolean(false);
 
@@ -133,7 +133,7 @@ public class UndoableFile implements Serializable {
     /**
      * Writes the edited content from offset to the end into dest at the same positions, then sets
      * dest to the edited length. closeEdits only controls whether dest is created first. fillToEnd
-     * copies backwards: when dest is the source file and the content grew, each edited position
+     * copies backwards: when dest is the source file and bytes were inserted, each edited position
      * reads an original byte from a lower position, so a forward copy would overwrite bytes before
      * they are read.
      */
@@ -202,9 +202,9 @@ public class UndoableFile implements Serializable {
                 if (size <= 0) {
                     size = 1;
                 }
-                // A forward copy is used when the content did not grow: each edited position then
-                // reads from the same or a higher original position, so nothing is overwritten
-                // before it is read.
+                // A forward copy is used when nothing was inserted in place: each edited position
+                // then reads from the same or a higher original position, so nothing is
+                // overwritten before it is read.
                 while (offset < lastPosition + 1) {
                     byte[] curBuff = readBytes(offset, buffLength);
                     out.seek(offset);
@@ -425,11 +425,11 @@ public class UndoableFile implements Serializable {
      * @return position of found occurrence or -1 if not found
      */
     public final long search(long startPosition, byte[] pattern, boolean backward) {
-        // An empty pattern, a pattern not shorter than the content, or a start past the end gives
-        // -1 without scanning.
+        // An empty pattern, a pattern longer than the content, or a start past the end gives -1
+        // without scanning.
         int sampleLength = pattern.length;
         long length = lastPosition + 1;
-        if (sampleLength == 0 || sampleLength >= length || startPosition >= length) {
+        if (sampleLength == 0 || sampleLength > length || startPosition >= length) {
             return -1;
         }
         // Cleared on every call, so a cancel from an earlier search doesn't stop this one.
@@ -523,6 +523,7 @@ public class UndoableFile implements Serializable {
         // Full forward copy of the edited content from position 0. closeEdits = true creates dest
         // first, through root if a plain create fails.
         Context context = HexEditorApplication.getAppContext();
+        stopRequested.set(false);
         if (!ensureWritable(dest)) {
             throw new EditorException(context.getString(StringIds.errorWriteAccess)
                     + ": " + dest.getAbsolutePath());
@@ -717,11 +718,11 @@ public class UndoableFile implements Serializable {
      * @throws EditorException
      */
     public final void loadEdits(File dest) throws EditorException {
-        // Replays the length changes into max, starting from the current length, and checks every
-        // step. The current edits are replaced only after the whole file has parsed, so an invalid
-        // file leaves them untouched.
+        // Replays the length changes into max, starting from the file's own length since the loaded
+        // edits replace the pending ones, and checks every step. The current edits are replaced
+        // only after the whole file has parsed, so an invalid file leaves them untouched.
         List retainedBlocks = new ArrayList();
-        long max = lastPosition;
+        long max = file.length() - 1;
         DataInputStream dis = null;
         Context context = HexEditorApplication.getAppContext();
         try {
@@ -785,8 +786,9 @@ public class UndoableFile implements Serializable {
                     default:
                         throw new EditorException(context.getString(StringIds.errorInvalidEditsFile));
                 }
-                // Any step that drives the length below zero also rejects the file.
-                if (max < 0) {
+                // Any step that drives the length below zero (max is a last position, -1 when
+                // empty) also rejects the file.
+                if (max < -1) {
                     Exception e = new Exception();
                     e.printStackTrace();
                     throw new EditorException(context.getString(StringIds.errorInvalidEditsFile));
@@ -861,9 +863,12 @@ public class UndoableFile implements Serializable {
                 // Smallest start among insertions and removals. Every byte before it keeps its
                 // position.
                 long maxOffset = Long.MAX_VALUE;
+                boolean inserts = false, removes = false;
                 Iterator iterator = edits.iterator();
                 while (iterator.hasNext()) {
                     block = (PositionedBlock) iterator.next();
+                    inserts |= block instanceof AppendBlock;
+                    removes |= block instanceof RemoveBlock;
                     if (!(block instanceof ReplaceBlock)) {
                         long offset = block.getStartPosition();
                         if (offset < maxOffset) {
@@ -892,12 +897,13 @@ public class UndoableFile implements Serializable {
                     Iterator iter = edits.iterator();
                     while (iter.hasNext()) {
                         block = (PositionedBlock) iter.next();
-                        // replacements lying before the first insertion or removal
-                        // are written in place, without shifting
+                        // replacements, or their parts, lying before the first insertion or
+                        // removal are written in place, without shifting
                         if (block instanceof ReplaceBlock
-                                && block.getEndPosition() < maxOffset) {
+                                && block.getStartPosition() < maxOffset) {
                             fileToSave.seek(block.getStartPosition());
-                            fileToSave.write(((ReplaceBlock) block).data);
+                            fileToSave.write(((ReplaceBlock) block).data, 0,
+                                    (int) (Math.min(block.getEndPosition() + 1, maxOffset) - block.getStartPosition()));
                             if (stopRequested.get()) {
                                 // Returning on a stop keeps the edit list. Access is still
                                 // restored in finally.
@@ -906,14 +912,20 @@ public class UndoableFile implements Serializable {
                         }
                     }
                     // rewrite everything from the first insertion or removal,
-                    // copying backwards when the file grows
-                    if (fileToSave.length() < lastPosition + 1) {
+                    // copying backwards when something was inserted
+                    if (inserts && removes) {
+                        // Positions move both ways, so no copy direction keeps unread source
+                        // bytes intact: the content is written beside the file and copied over it.
+                        tempFile = new File(file.getParentFile(), ".tmp_" + file.getName());
+                        writeContent(0, tempFile, true, false);
+                        if (!stopRequested.get()) {
+                            RootHelper.getInstance().copy(context, tempFile.getPath(), file.getAbsolutePath());
+                        }
+                    } else {
                         // Reads come through the read-only raf and writes go through a separate
                         // handle on the same file. The direction of the copy is what keeps unread
                         // source bytes intact.
-                        writeContent(maxOffset, file, false, true);
-                    } else {
-                        writeContent(maxOffset, file, false, false);
+                        writeContent(maxOffset, file, false, inserts);
                     }
                     if (stopRequested.get()) {
                         return;
@@ -944,6 +956,9 @@ public class UndoableFile implements Serializable {
                     + " : " + e.getMessage());
         } finally {
             HexUtils.closeQuietly(fileToSave);
+            if (tempFile != null) {
+                tempFile.delete();
+            }
             // Runs even when the save failed or was stopped.
             restoreAccess(file);
         }

@@ -101,6 +101,34 @@ public class UndoableFileTest extends AppTestBase {
         }
     }
 
+    /** Saves edits that shift positions both ways, in a file larger than one 2 MiB copy block. */
+    private void assertSavedAsShown(boolean insertFirst) throws Exception {
+        int length = 5 << 20, quarter = length / 4;
+        byte[] content = new byte[length];
+        for (int i = 0; i < length; i++) {
+            content[i] = (byte) (i % 251);
+        }
+        File big = file("big.bin", content);
+        UndoableFile f = new UndoableFile(big);
+        if (insertFirst) {
+            f.insertBytes(quarter, bytes(0xaa));
+            f.deleteRange(2 * quarter, 2 * quarter);
+        } else {
+            f.deleteRange(quarter, quarter + 1);
+            f.insertBytes(3 * quarter, bytes(1, 2, 3));
+        }
+        byte[] expected = shown(f);
+        f.applyEdits();
+        assertArrayEquals(expected, read(big));
+    }
+
+    @Test
+    public void applyEditsKeepsShownBytesWhenPositionsMoveBothWaysAcrossBlocks() throws Exception {
+        startShell();
+        assertSavedAsShown(true);
+        assertSavedAsShown(false);
+    }
+
     @Test
     public void exportToCopiesEditedContentAndLeavesOriginal() throws Exception {
         UndoableFile f = tenBytes();
@@ -128,6 +156,11 @@ public class UndoableFileTest extends AppTestBase {
         other.loadEdits(diff);
         assertArrayEquals(shown(f), shown(other));
         assertEquals(f.getLength(), other.getLength());
+
+        f.deleteRange(0, f.getLength() - 1);
+        f.saveEdits(diff);
+        other.loadEdits(diff);
+        assertEquals(0, other.getLength());
     }
 
     private File diffWith(byte[] records) throws IOException {
@@ -185,7 +218,7 @@ public class UndoableFileTest extends AppTestBase {
         assertEquals(8, f.search(0, bytes(8, 9), false));
         assertEquals(-1, f.search(0, bytes(9, 0), false));
         assertEquals(-1, f.search(10, bytes(1), false));
-        assertEquals(-1, f.search(0, new byte[10], false));
+        assertEquals(-1, f.search(0, new byte[11], false));
         f.insertBytes(10, bytes(0x77));
         assertEquals(9, f.search(0, bytes(9, 0x77), false));
     }
