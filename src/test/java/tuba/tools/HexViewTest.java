@@ -80,9 +80,9 @@ public class HexViewTest extends AppTestBase {
         int columns = TouchHelper.field(table, "columns");
         float edge = table.getWidth() - 2;
         TouchHelper.drag(table, edge, 0, edge, table.getHeight() / 2f);
-        long offset = table.getOffset();
-        long expected = Math.round(100000 * ((TouchHelper.field(table, "edgeWidth") + table.getHeight() / 2f) / table.getHeight()));
-        assertEquals(expected - expected % columns, offset);
+        assertEquals(50000 - 50000 % columns, table.getOffset());
+        TouchHelper.drag(table, edge, table.getHeight() / 2f, edge, 0);
+        assertEquals(0, table.getOffset());
     }
 
     @Test

@@ -6,7 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.FrameLayout;
 
 import com.actionbarsherlock.view.ActionMode;
 
@@ -37,11 +39,20 @@ public class SelectionTest extends AppTestBase {
         settle();
     }
 
-    /** A finger dragged to the cell that puts the insertion cursor at offset 0, then lifted. */
-    private void choosePositionZero() {
-        float x = TouchHelper.cellX(table, 0);
+    /** A finger dragged to the cell that puts the insertion cursor at the first row's column. */
+    private void choosePosition(int column) {
+        float x = TouchHelper.cellX(table, column);
         float y = TouchHelper.rowY(table, 3);
         TouchHelper.drag(table, x, y + 200, x, y);
+    }
+
+    /** The loupe starts at the middle of the hex view, until the table draws the cursor. */
+    private void assertLoupeAtCentre() {
+        View view = activity.findViewById(R.id.hex_view);
+        View loupe = activity.findViewById(R.id.loupe);
+        FrameLayout.LayoutParams at = (FrameLayout.LayoutParams) loupe.getLayoutParams();
+        assertEquals(view.getHeight() / 2, at.topMargin);
+        assertEquals(view.getWidth() / 2 - loupe.getWidth() / 2, at.leftMargin);
     }
 
     private String clipboard() {
@@ -61,13 +72,16 @@ public class SelectionTest extends AppTestBase {
 
         ActionMode mode = longPress();
         dragAlongFirstRow(1, 3);
+        assertEquals("00000001 - 00000003 (3)", String.valueOf(mode.getTitle()));
         click(mode, R.id.copy);
         assertEquals("656c6c", clipboard());
         assertEquals(context.getString(R.string.copy_done), toast());
 
-        click(longPress(), R.id.paste);
+        longPress().getMenu().performIdentifierAction(R.id.paste, 0);
+        assertLoupeAtCentre();
+        settle();
         assertEquals(context.getString(R.string.choose_position), toast());
-        choosePositionZero();
+        choosePosition(0);
         assertEquals("656c6c68656c6c6f", HexUtils.toHex(shown(data)));
 
         click(longPress(), R.id.insert);
@@ -77,15 +91,16 @@ public class SelectionTest extends AppTestBase {
         assertEquals(context.getString(R.string.required_field), size.getError().toString());
         size.setText("2");
         dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertLoupeAtCentre();
         settle();
-        choosePositionZero();
-        assertEquals("0000656c6c68656c6c6f", HexUtils.toHex(shown(data)));
+        choosePosition(2);
+        assertEquals("656c00006c68656c6c6f", HexUtils.toHex(shown(data)));
 
         mode = longPress();
         dragAlongFirstRow(1, 3);
         click(mode, R.id.delete);
         assertEquals(context.getString(R.string.deleted), toast());
-        assertEquals("006c68656c6c6f", HexUtils.toHex(shown(data)));
+        assertEquals("656c68656c6c6f", HexUtils.toHex(shown(data)));
     }
 
     @Test

@@ -59,7 +59,7 @@ final class OffsetConfirmListener implements View.OnClickListener
     {
         // Show the loupe and clear the selection.
         HexView oldView = (HexView)owner.owner.getView().findViewById(ViewIds.hex_view);
-        Point oldLocation = new Point(oldView.getHeight() / 2, oldView.getWidth() / 2);
+        Point oldLocation = new Point(oldView.getWidth() / 2, oldView.getHeight() / 2);
         // The loupe is shown and the selection cleared before validating, so both happen even when
         // the field is empty.
         oldView.showLoupe(oldLocation);

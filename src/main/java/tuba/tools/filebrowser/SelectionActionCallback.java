@@ -81,9 +81,9 @@ final class SelectionActionCallback implements ActionMode.Callback
                 {
                     // Show the loupe for feedback.
                     HexView oldView = (HexView)owner.getView().findViewById(ViewIds.hex_view);
-                    // The loupe is placed at (height / 2, width / 2) of the inner hex view. A view
-                    // 400 wide and 600 high gives (300, 200).
-                    Point oldLocation = new Point(oldView.getHeight() / 2, oldView.getWidth() / 2);
+                    // The loupe is placed at (width / 2, height / 2) of the inner hex view. A view
+                    // 400 wide and 600 high gives (200, 300).
+                    Point oldLocation = new Point(oldView.getWidth() / 2, oldView.getHeight() / 2);
                     oldView.showLoupe(oldLocation);
 
                     // Switch to the insert mode.

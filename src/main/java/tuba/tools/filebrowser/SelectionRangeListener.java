@@ -42,7 +42,7 @@ final class SelectionRangeListener implements RangeListener
         {
             // Update the selection range display.
             owner.owner.actionMode.setTitle(HexUtils.toPaddedHex(start) + " - "
-                    + HexUtils.toPaddedHex(offset) + " (" + (offset - start) + ")");
+                    + HexUtils.toPaddedHex(offset) + " (" + (offset - start + 1) + ")");
         }
     }
 }

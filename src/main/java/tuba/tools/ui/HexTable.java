@@ -683,7 +683,7 @@ public class HexTable extends View implements GestureDetector.OnGestureListener 
 		}
 		
 		// draw edit cursors
-		if (actionMode == ACTION_EDIT) {
+		if (actionMode == ACTION_EDIT || actionMode == ACTION_INSERT) {
 			
 			if (hexView != null) {  // handle loupe
 				// With cursorAfter the cursor sits after the previous byte, so that byte is
@@ -843,6 +843,7 @@ public class HexTable extends View implements GestureDetector.OnGestureListener 
 			break;
 			
 		case ACTION_EDIT:
+		case ACTION_INSERT:
 			// The cursor cell is read one row above the finger, then moved back two more rows.
 			// Results before the start are ignored, and a finger right of the hex cells places the
 			// cursor after the byte.
@@ -861,10 +862,9 @@ public class HexTable extends View implements GestureDetector.OnGestureListener 
 			if (touchMode == 2) {
 				
 				touchY = y;
-				// The thumb position maps proportionally to the file: height 1000, edgeWidth 80, y
-				// 420 and length 10000 give offset 5000. The result is clamped and aligned to a
-				// row start.
-				offset = Math.round( data.getLength() * ((edgeWidth + y) / getHeight()) );
+				// The thumb position maps proportionally to the file: height 1000, y 500 and length
+				// 10000 give offset 5000. The result is clamped and aligned to a row start.
+				offset = Math.round( data.getLength() * (y / getHeight()) );
 				if (offset < 0) offset = 0;
 				else if (offset > data.getLength()) offset = data.getLength();
  				offset = offset - (offset % columns);
