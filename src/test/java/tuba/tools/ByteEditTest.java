@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -44,6 +45,22 @@ public class ByteEditTest extends AppTestBase {
         settle();
     }
 
+    /** Every shown control lies whole inside its parent, wide enough for its text. */
+    private static void assertWhole(View view) {
+        assertTrue(view.toString(), view.getWidth() > 0 && view.getLeft() >= 0
+                && view.getRight() <= ((View) view.getParent()).getWidth());
+        if (view instanceof TextView) {
+            TextView text = (TextView) view;
+            assertTrue(view.toString(), text.getWidth() >= text.getCompoundPaddingLeft()
+                    + text.getCompoundPaddingRight() + text.getPaint().measureText(text.getText().toString()));
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (((ViewGroup) view).getChildAt(i).getVisibility() == View.VISIBLE) {
+                assertWhole(((ViewGroup) view).getChildAt(i));
+            }
+        }
+    }
+
     @Test
     public void tapEditsHexDecimalAndTextInEitherByteOrder() throws Exception {
         activity = open(file("e.bin", "hello".getBytes()));
@@ -51,6 +68,8 @@ public class ByteEditTest extends AppTestBase {
 
         ByteEditDialog dialog = tap(1);
         choose(dialog, R.id.edit_mode_hex, R.id.edit_length_1, R.id.edit_big_endian);
+        settle();
+        assertWhole(dialog.getView());
         assertEquals("65", value(dialog).getText().toString());
         assertEquals(context.getString(R.string.index) + " : 00000001",
                 ((TextView) dialog.getView().findViewById(R.id.edit_index)).getText().toString());
@@ -91,5 +110,9 @@ public class ByteEditTest extends AppTestBase {
         assertTrue(value(dialog).getError().toString().startsWith("Wrong byte length : 2"));
         assertEquals(0x10, activity.getCurrentFile().getByte(0));
         assertNotNull(activity.getSupportFragmentManager().findFragmentByTag(ByteEditDialog.TAG));
+
+        choose(dialog, R.id.edit_length_4);
+        assertFalse(dialog.getView().findViewById(R.id.edit_previous).isEnabled());
+        assertFalse(dialog.getView().findViewById(R.id.edit_next).isEnabled());
     }
 }

@@ -145,12 +145,12 @@ public class ByteEditDialog extends DialogFragment {
 			}
 			else {
 				prevButton.setEnabled(true);
-				if (((index + byteLength)) >= hp.getLength()) {
-					nextButton.setEnabled(false);
-				}
-				else {
-					nextButton.setEnabled(true);
-				}
+			}
+			if (((index + byteLength)) >= hp.getLength()) {
+				nextButton.setEnabled(false);
+			}
+			else {
+				nextButton.setEnabled(true);
 			}
 		}
 	}
