@@ -246,8 +246,9 @@ public class HexTableActivity extends SherlockFragmentActivity
             break;
 
          case 4: {
-            // Unlike the other cases, this is posted even when extra is null or empty.
-            handler.post(new DispatchStringRunnable(this, extra));
+            if (!TextUtils.isEmpty(extra)) {
+               handler.post(new DispatchStringRunnable(this, extra));
+            }
          }
 
          default:

@@ -40,7 +40,7 @@ final class StartupTask extends AsyncTask {
     */
    private Boolean runStartup() {
       // Fails when the environment is unsupported or the terminal cannot start. errorMessage is
-      // set only in the first case, so the failure dialog may show no message.
+      // set in both cases, from the exception in the second.
       Boolean result = true;
       final SharedPreferences prefs = PreferenceManager
             .getDefaultSharedPreferences(splash);
@@ -81,6 +81,7 @@ final class StartupTask extends AsyncTask {
          }
       } catch (final IOException e) {
          e.printStackTrace();
+         errorMessage = e.getMessage();
          result = false;
       }
       return result;

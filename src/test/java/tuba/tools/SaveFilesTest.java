@@ -2,9 +2,11 @@ package tuba.tools;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
@@ -42,8 +44,14 @@ public class SaveFilesTest extends AppTestBase {
         menu(activity, R.id.menu_save_as);
         assertEquals(f.getPath(), nameField().getText().toString());
         dialog().findViewById(R.id.file_name_button).performClick();
-        Intent browse = shadowOf(activity).peekNextStartedActivity();
+        Intent browse = shadowOf(activity).getNextStartedActivity();
         assertEquals("orig.bin", browse.getStringExtra("file_name"));
+        shadowOf(activity).receiveResult(browse, Activity.RESULT_CANCELED, null);
+        settle();
+        assertNull(activity.getSupportFragmentManager().findFragmentByTag("SelectFileDialog"));
+
+        menu(activity, R.id.menu_save_as);
+        dialog().findViewById(R.id.file_name_button).performClick();
         pick(activity, copy.getPath());
         assertEquals(copy.getPath(), nameField().getText().toString());
         clickButton(DialogInterface.BUTTON_POSITIVE);

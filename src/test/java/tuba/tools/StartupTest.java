@@ -32,6 +32,20 @@ public class StartupTest extends AppTestBase {
     }
 
     @Test
+    public void missingShellShowsWhyInTheFailureDialog() {
+        File sh = new File("/system/bin/sh");
+        File away = new File("/system/bin/sh.away");
+        assertTrue(sh.renameTo(away));
+        try {
+            Robolectric.buildActivity(HexSplash.class).setup();
+            settle();
+            assertEquals("Shell does not start", dialogMessage());
+        } finally {
+            away.renameTo(sh);
+        }
+    }
+
+    @Test
     public void unsupportedCpuShowsDialogWhoseOkClosesTheApp() {
         String abi = Build.CPU_ABI;
         ReflectionHelpers.setStaticField(Build.class, "CPU_ABI", "mips");

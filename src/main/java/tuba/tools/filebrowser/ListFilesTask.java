@@ -59,24 +59,22 @@ final class ListFilesTask extends AsyncTask
     private ArrayList loadEntries(final String... path)
     {
         // Only the first parameter is used. The shared directory is set on the background thread
-        // before listing, so it changes even when listing fails.
-        FileBrowserFragment.currentDirectory = path[0];
-
+        // once listing has succeeded, so a failed listing leaves it unchanged.
         ArrayList result = new ArrayList();
 
         try
         {
             // Existing file.
-            File root = new File(FileBrowserFragment.currentDirectory);
+            File root = new File(path[0]);
 
             // List the files.
             RootHelper helper = RootHelper.getInstance();
             List files = helper.listFiles(owner.getActivity(),
-                    FileBrowserFragment.currentDirectory);
+                    path[0]);
 
             // Outside root, entries for root and the parent are added ahead of the listing. The
             // comparator decides their final order.
-            if (!FileBrowserFragment.currentDirectory.equals("/"))
+            if (!path[0].equals("/"))
             {
                 result.add(new FileEntry("/", FileEntryType.ROOT_FILE));
                 // getParent of "/a/b" is "/a", and of "/a" is "/".
@@ -89,6 +87,7 @@ final class ListFilesTask extends AsyncTask
             }
 
             Collections.sort(result, new FileEntryComparator());
+            FileBrowserFragment.currentDirectory = path[0];
         }
 
         catch (Throwable t)

@@ -26,6 +26,7 @@ import tuba.tools.AppTestBase;
 import tuba.tools.HexActivity;
 import tuba.tools.HexFileBrowseActivity;
 import tuba.tools.R;
+import tuba.tools.shell.RootHelper;
 
 public class FileBrowserTest extends AppTestBase {
     private HexFileBrowseActivity browser;
@@ -111,6 +112,12 @@ public class FileBrowserTest extends AppTestBase {
         file("plain.bin", (byte) 1);
         startShell();
         startBrowser(new Intent().putExtra("req_id", 3).putExtra("file_name", "x.bin"));
+
+        // a folder whose listing fails leaves the browser where it was
+        RootHelper.getInstance().finish();
+        click("/..");
+        assertEquals(dir.getPath(), FileBrowserFragment.currentDirectory);
+        startShell();
 
         create(R.id.create_directory, "made");
         assertTrue(new File(dir, "made").isDirectory());
