@@ -294,8 +294,8 @@ public class HexTableActivity extends SherlockFragmentActivity
 
          final Uri uri = getIntent().getData();
          if (uri != null) {
-            // getEncodedPath keeps percent escapes, so a name containing a space arrives as %20.
-            openFile(uri.getEncodedPath());
+            // getPath decodes percent escapes, so a name containing a space arrives as a space.
+            openFile(uri.getPath());
          }
       } else {
          final ArrayList<String> files = b

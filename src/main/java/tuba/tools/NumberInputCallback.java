@@ -34,8 +34,8 @@ final class NumberInputCallback implements ByteDataCallback {
     // long.
     final long value = new BigInteger(1, buffer).longValue();
 
-    // An offset equal to the length is still accepted.
-    if (value > table.getLength()) {
+    // An offset equal to the length is past the last byte, so it is refused too.
+    if (value >= table.getLength()) {
       Toast.makeText(
               activity,
               String.format(activity.getString(StringIds.offsetTooLarge), table.getLength()),

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.DialogInterface;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -28,7 +29,7 @@ public class EditorTest extends AppTestBase {
 
     @Test
     public void openShowsBytesTitleAndDrawerEntry() throws Exception {
-        File f = file("a.bin", (byte) 0x68, (byte) 0x65, (byte) 0x6c);
+        File f = file("my file.bin", (byte) 0x68, (byte) 0x65, (byte) 0x6c);
         HexActivity activity = open(f);
 
         assertEquals(f.getPath(), title(activity));
@@ -85,10 +86,10 @@ public class EditorTest extends AppTestBase {
         assertTrue(!data.hasEdits());
     }
 
-    private void search(HexActivity activity, String hex, boolean backward) {
+    private void search(HexActivity activity, int format, String value, boolean backward) {
         menu(activity, R.id.menu_search);
-        ((EditText) dialog().findViewById(R.id.input_value)).setText(hex);
-        dialog().findViewById(R.id.input_binary).performClick();
+        dialog().findViewById(format).performClick();
+        ((EditText) dialog().findViewById(R.id.input_value)).setText(value);
         ((CheckBox) dialog().findViewById(R.id.input_only_selected)).setChecked(backward);
         clickButton(DialogInterface.BUTTON_POSITIVE);
     }
@@ -100,24 +101,32 @@ public class EditorTest extends AppTestBase {
         content[9] = (byte) 0xfe;
         content[200] = (byte) 0xca;
         content[201] = (byte) 0xfe;
+        content[230] = (byte) 0xff;
         HexActivity activity = open(file("s.bin", content));
 
-        search(activity, "cafe", false);
+        search(activity, R.id.input_binary, "cafe", false);
         assertEquals(context.getString(R.string.result_found) + " : (#8)", toast());
+        search(activity, R.id.input_binary, "cafe", false);
+        assertEquals(context.getString(R.string.result_found) + " : (#c8)", toast());
 
+        // a touch on the table ends the last match, so the search starts from the view again
         table(activity).seekTo(250);
-        search(activity, "cafe", true);
+        TouchHelper.touch(table(activity), MotionEvent.ACTION_CANCEL, 0, 0);
+        search(activity, R.id.input_binary, "cafe", true);
         assertEquals(context.getString(R.string.result_found) + " : (#c8)", toast());
         assertTrue(table(activity).getOffset() <= 200 && table(activity).getOffset() > 150);
 
-        search(activity, "beef", false);
+        search(activity, R.id.input_binary, "beef", false);
         assertEquals(context.getString(R.string.not_found), toast());
 
-        search(activity, "  ", false);
+        search(activity, R.id.input_binary, "  ", false);
         assertEquals(context.getString(R.string.empty_value), toast());
 
+        search(activity, R.id.input_decimal, "255", false);
+        assertEquals(context.getString(R.string.result_found) + " : (#e6)", toast());
+
         HexActivity whole = open(file("abcd.bin", (byte) 0x61, (byte) 0x62, (byte) 0x63, (byte) 0x64));
-        search(whole, "61626364", false);
+        search(whole, R.id.input_binary, "61626364", false);
         assertEquals(context.getString(R.string.result_found) + " : (#0)", toast());
     }
 
@@ -136,7 +145,7 @@ public class EditorTest extends AppTestBase {
         long top = table(activity).getOffset();
         assertTrue(top <= 100 && top > 100 - 64 && top > 0);
 
-        goTo(activity, "1000");
+        goTo(activity, "256");
         assertEquals(String.format(context.getString(R.string.offset_too_large), 256), toast());
         assertEquals(top, table(activity).getOffset());
     }

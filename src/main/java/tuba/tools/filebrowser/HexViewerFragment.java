@@ -80,7 +80,8 @@ public class HexViewerFragment extends SherlockFragment implements View.OnLongCl
             // The search starts from the table's current offset unless a pending range exists.
             long start1 = hexView.getOffset();
 
-            if (pendingRange != null)
+            // A touch on the table resets the highlight, and with it the pending range's length.
+            if (pendingRange != null && pendingRange.getLength() > 0)
             {
                 int increment = forward ? 1 : -1;
                 // Starts one byte before the pending start when searching forward, and one byte
@@ -100,8 +101,6 @@ public class HexViewerFragment extends SherlockFragment implements View.OnLongCl
                 pendingRange = new EmptyBlock(start, start + p.length - 1);
                 hexView.setHighlight(pendingRange);
                 result = pendingRange;
-                // Cleared after highlighting, so a found range is not kept as a pending start.
-                pendingRange = null;
             }
         }
 

@@ -42,10 +42,13 @@ final class ConfirmListener implements DialogInterface.OnClickListener {
 				data = value.getBytes();
 			}
 			else if (radioButtonId == ViewIds.input_decimal) {
-				// Non-digit input throws NumberFormatException. toByteArray keeps a sign byte, so
-				// 255 gives two bytes, 00 FF.
+				// Non-digit input throws NumberFormatException. toByteArray's sign byte is dropped,
+				// so 255 gives FF, 256 gives 01 00 and 0 gives 00.
 				BigInteger biggles = new BigInteger(value, 10);
-				data = biggles.toByteArray();
+				byte[] signed = biggles.toByteArray();
+				int sign = signed.length > 1 && signed[0] == 0 ? 1 : 0;
+				data = new byte[signed.length - sign];
+				System.arraycopy(signed, sign, data, 0, data.length);
 			}
 			else {
 				throw new IllegalStateException("No handle for radiogroup");

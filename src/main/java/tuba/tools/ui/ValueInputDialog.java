@@ -60,7 +60,11 @@ public class ValueInputDialog extends SherlockDialogFragment implements
 			break;
 		case DECIMAL:
 			BigInteger biggles = new BigInteger(src, 10);
-			bytes = biggles.toByteArray();
+			// The sign byte toByteArray puts before a high first byte is dropped.
+			byte[] signed = biggles.toByteArray();
+			int sign = signed.length > 1 && signed[0] == 0 ? 1 : 0;
+			bytes = new byte[signed.length - sign];
+			System.arraycopy(signed, sign, bytes, 0, bytes.length);
 			break;
 		case ASCII:
 			bytes = src.getBytes();

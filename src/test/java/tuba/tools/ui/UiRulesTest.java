@@ -25,7 +25,11 @@ public class UiRulesTest extends AppTestBase {
         assertEquals(String.valueOf(0x4142), input.getText().toString());
         input.setText("255");
         dialog().findViewById(R.id.input_binary).performClick();
-        assertEquals("00ff", input.getText().toString());
+        assertEquals("ff", input.getText().toString());
+        dialog().findViewById(R.id.input_decimal).performClick();
+        input.setText("0");
+        dialog().findViewById(R.id.input_binary).performClick();
+        assertEquals("00", input.getText().toString());
     }
 
     @Test
