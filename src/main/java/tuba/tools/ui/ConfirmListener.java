@@ -5,8 +5,6 @@ import android.widget.CheckBox;
 import android.widget.RadioGroup;
 import android.widget.Toast;
 
-import java.math.BigInteger;
-
 import tuba.tools.StringIds;
 import tuba.tools.ViewIds;
 import tuba.tools.files.HexUtils;
@@ -42,13 +40,8 @@ final class ConfirmListener implements DialogInterface.OnClickListener {
 				data = value.getBytes();
 			}
 			else if (radioButtonId == ViewIds.input_decimal) {
-				// Non-digit input throws NumberFormatException. toByteArray's sign byte is dropped,
-				// so 255 gives FF, 256 gives 01 00 and 0 gives 00.
-				BigInteger biggles = new BigInteger(value, 10);
-				byte[] signed = biggles.toByteArray();
-				int sign = signed.length > 1 && signed[0] == 0 ? 1 : 0;
-				data = new byte[signed.length - sign];
-				System.arraycopy(signed, sign, data, 0, data.length);
+				// Non-digit input throws NumberFormatException.
+				data = ValueInputDialog.decimalBytes(value);
 			}
 			else {
 				throw new IllegalStateException("No handle for radiogroup");

@@ -48,6 +48,18 @@ public class ValueInputDialog extends SherlockDialogFragment implements
 	}
 
 	/**
+	 * The decimal value's own bytes: toByteArray's sign byte is dropped, so 255 gives FF, 256
+	 * gives 01 00 and 0 gives 00.
+	 */
+	static byte[] decimalBytes(final String src) {
+		byte[] signed = new BigInteger(src, 10).toByteArray();
+		int sign = signed.length > 1 && signed[0] == 0 ? 1 : 0;
+		byte[] bytes = new byte[signed.length - sign];
+		System.arraycopy(signed, sign, bytes, 0, bytes.length);
+		return bytes;
+	}
+
+	/**
 	 * This will convert string data from one format to another.
 	 */
 	private static String convert(final String src, final DataFormat sourceFormat,
@@ -59,12 +71,7 @@ public class ValueInputDialog extends SherlockDialogFragment implements
 			bytes = HexUtils.fromHex(src);
 			break;
 		case DECIMAL:
-			BigInteger biggles = new BigInteger(src, 10);
-			// The sign byte toByteArray puts before a high first byte is dropped.
-			byte[] signed = biggles.toByteArray();
-			int sign = signed.length > 1 && signed[0] == 0 ? 1 : 0;
-			bytes = new byte[signed.length - sign];
-			System.arraycopy(signed, sign, bytes, 0, bytes.length);
+			bytes = decimalBytes(src);
 			break;
 		case ASCII:
 			bytes = src.getBytes();
