@@ -1,6 +1,7 @@
 package tuba.tools;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +18,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.util.ReflectionHelpers;
 
+import tuba.tools.shell.RootHelper;
+
 public class StartupTest extends AppTestBase {
     @Test
     public void splashInstallsBusyboxStartsShellAndOpensEditor() {
@@ -32,7 +35,8 @@ public class StartupTest extends AppTestBase {
     }
 
     @Test
-    public void missingShellShowsWhyInTheFailureDialog() {
+    public void missingShellShowsWhyInTheFailureDialog() throws Exception {
+        startShell();
         File sh = new File("/system/bin/sh");
         File away = new File("/system/bin/sh.away");
         assertTrue(sh.renameTo(away));
@@ -40,6 +44,7 @@ public class StartupTest extends AppTestBase {
             Robolectric.buildActivity(HexSplash.class).setup();
             settle();
             assertEquals("Shell does not start", dialogMessage());
+            assertFalse(RootHelper.getInstance().isHasTerminal());
         } finally {
             away.renameTo(sh);
         }

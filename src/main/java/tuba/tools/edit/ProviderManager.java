@@ -35,8 +35,8 @@ public final class ProviderManager {
      * @param data the data
      */
     public final void restoreState(Bundle data) {
-        if (data != null) {
-            // Replaces the whole map; a null bundle is ignored. raf and the listener are
+        if (data != null && data.containsKey("ProviderManager.data")) {
+            // Replaces the whole map; a null bundle, or one without the map, is ignored. raf and the listener are
             // transient, so restored providers reopen the file on first read and need their
             // listener set again.
             providers = (HashMap) data.getSerializable("ProviderManager.data");

@@ -1,7 +1,6 @@
 package tuba.tools.edit;
 
 import android.content.Context;
-import android.text.TextUtils;
 
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
@@ -504,12 +503,12 @@ public class UndoableFile implements Serializable {
      * @param buffer   the buffer
      */
     public final void overwriteBytes(long position, byte[] buffer) {
-        // Replacements never shift other positions. The previous lastPosition is stored with the
-        // block.
+        // Replacements never shift other positions, but one that ends past the content extends it
+        // to its end. The previous lastPosition is stored with the block.
         ReplaceBlock block = new ReplaceBlock(position, buffer, lastPosition);
         edits.add(block);
-        if (position > lastPosition) {
-            lastPosition = position;
+        if (block.getEndPosition() > lastPosition) {
+            lastPosition = block.getEndPosition();
         }
     }
 
@@ -521,14 +520,28 @@ public class UndoableFile implements Serializable {
      */
     public final void exportTo(File dest) throws EditorException {
         // Full forward copy of the edited content from position 0. closeEdits = true creates dest
-        // first, through root if a plain create fails.
+        // first, through root if a plain create fails. The state saved for this file is kept
+        // aside, so dest's own state is restored to dest alone.
         Context context = HexEditorApplication.getAppContext();
         stopRequested.set(false);
-        if (!ensureWritable(dest)) {
-            throw new EditorException(context.getString(StringIds.errorWriteAccess)
-                    + ": " + dest.getAbsolutePath());
+        String fileAccess = savedAccess;
+        FileMountInfo fileMount = mountInfo;
+        savedAccess = null;
+        mountInfo = null;
+        try {
+            if (!ensureWritable(dest)) {
+                throw new EditorException(context.getString(StringIds.errorWriteAccess)
+                        + ": " + dest.getAbsolutePath());
+            }
+            writeContent(0, dest, true, false);
+        } finally {
+            try {
+                restoreAccess(dest);
+            } finally {
+                savedAccess = fileAccess;
+                mountInfo = fileMount;
+            }
         }
-        writeContent(0, dest, true, false);
     }
 
     /**
@@ -658,6 +671,11 @@ public class UndoableFile implements Serializable {
         Context context = HexEditorApplication.getAppContext();
         RootHelper rootHelper = null;
         GZIPOutputStream gzipStream = null;
+        // The state saved for this file is kept aside while dest's own is recorded and restored.
+        String fileAccess = savedAccess;
+        FileMountInfo fileMount = mountInfo;
+        savedAccess = null;
+        mountInfo = null;
         try {
             rootHelper = RootHelper.getInstance();
             if (!dest.canWrite() && !ensureWritable(dest)) {
@@ -674,14 +692,16 @@ public class UndoableFile implements Serializable {
             e1.printStackTrace();
             throw new EditorException(StringIds.errorWriteAccess);
         } finally {
-            if (rootHelper != null && !TextUtils.isEmpty(null)) {
-                try {
-                    rootHelper.setOctalFileAccess(context, dest.getAbsolutePath(), null);
-                } catch (IOException e) {
-                    e.printStackTrace();
+            try {
+                // Puts back what ensureWritable changed on dest; nothing when dest was writable.
+                if (rootHelper != null) {
+                    restoreAccess(dest);
                 }
+            } finally {
+                savedAccess = fileAccess;
+                mountInfo = fileMount;
+                HexUtils.closeQuietly(gzipStream);
             }
-            HexUtils.closeQuietly(gzipStream);
         }
     }
 
@@ -696,11 +716,11 @@ public class UndoableFile implements Serializable {
      * Undo the last performed operation.
      */
     public final void undo() {
-        // Only the length is rolled back here. An insertion restores the lastPosition stored in
-        // its footer, and a removal adds its length back. Replacements don't change the length.
+        // Only the length is rolled back here. An insertion or a replacement restores the
+        // lastPosition stored in its footer, and a removal adds its length back.
         if (!edits.isEmpty()) {
             PositionedBlock lb = (PositionedBlock) edits.get(edits.size() - 1);
-            if (lb instanceof AppendBlock) {
+            if (lb instanceof AppendBlock || lb instanceof ReplaceBlock) {
                 lastPosition = lb.getFooter();
             } else if (lb instanceof RemoveBlock) {
                 lastPosition += lb.getLength();
@@ -723,10 +743,12 @@ public class UndoableFile implements Serializable {
         // only after the whole file has parsed, so an invalid file leaves them untouched.
         List retainedBlocks = new ArrayList();
         long max = file.length() - 1;
+        FileInputStream in = null;
         DataInputStream dis = null;
         Context context = HexEditorApplication.getAppContext();
         try {
-            dis = new DataInputStream(new GZIPInputStream(new FileInputStream(dest)));
+            in = new FileInputStream(dest);
+            dis = new DataInputStream(new GZIPInputStream(in));
             // GZIPInputStream reports 0 available only after the end of the compressed data. A
             // record cut short ends in EOFException, which becomes an EditorException.
             while (dis.available() != 0) {
@@ -801,6 +823,7 @@ public class UndoableFile implements Serializable {
             throw new EditorException(e.getMessage(), e);
         } finally {
             HexUtils.closeQuietly(dis);
+            HexUtils.closeQuietly(in);
         }
     }
 
@@ -890,7 +913,8 @@ public class UndoableFile implements Serializable {
                         ReplaceBlock rb = (ReplaceBlock) block;
                         fileToSave.write(rb.data);
                         if (stopRequested.get()) {
-                            break;
+                            // The edit list is kept, as on the other paths.
+                            return;
                         }
                     }
                 } else {
@@ -944,8 +968,14 @@ public class UndoableFile implements Serializable {
                 // exportTo writes into the app's files directory, and the root copy then replaces
                 // the target.
                 exportTo(tempFile);
+                if (stopRequested.get()) {
+                    return;
+                }
                 RootHelper.getInstance().copy(context, sTempPath, file.getAbsolutePath());
                 tempFile.delete();
+                // The disk now matches the edited view: the edits go and the file is reopened.
+                close();
+                openFile();
             } else {
                 throw new EditorException(context.getString(StringIds.errorWriteAccess)
                         + " : " + file.getAbsolutePath());

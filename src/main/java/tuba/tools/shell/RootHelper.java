@@ -273,6 +273,7 @@ public class RootHelper {
 				e.printStackTrace();
 			}
 			Log.e(TAG, "Error while install busybox");
+			throw new IOException(e.getMessage(), e);
 		}
 	}
 
@@ -576,6 +577,8 @@ public class RootHelper {
 	public void startTerminal(boolean root) throws IOException {
 		if (terminal != null) {
 			terminal.finish();
+			// Cleared at once, so a failed start below leaves no finished terminal behind.
+			terminal = null;
 		}
 
 		if (root) {
@@ -591,6 +594,7 @@ public class RootHelper {
 		}
 
 		if (!terminal.isRunning()) {
+			terminal = null;
 			throw new IOException("Can't start shell in terminal");
 		}
 

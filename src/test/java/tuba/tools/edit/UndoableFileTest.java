@@ -14,12 +14,14 @@ import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.zip.GZIPOutputStream;
 
 import org.junit.Test;
 
 import tuba.tools.AppTestBase;
 import tuba.tools.files.EditorException;
+import tuba.tools.shell.RootHelper;
 
 public class UndoableFileTest extends AppTestBase {
     private File original;
@@ -90,6 +92,7 @@ public class UndoableFileTest extends AppTestBase {
         assertArrayEquals(read(original), shown(f));
 
         f.overwriteBytes(6, bytes(0x30, 0x31));
+        assertEquals(8, f.getLength());
         f.applyEdits();
         assertArrayEquals(bytes(0x10, 4, 0x20, 6, 7, 8, 0x30, 0x31), read(original));
 
@@ -99,6 +102,29 @@ public class UndoableFileTest extends AppTestBase {
         } catch (EditorException e) {
             assertEquals(context.getString(tuba.tools.R.string.error_no_edits), e.getMessage());
         }
+    }
+
+    @Test
+    public void aStoppedSaveOfReplacementsKeepsWhatIsShown() throws Exception {
+        UndoableFile f = tenBytes();
+        for (int i = 0; i < 2000; i++) {
+            f.overwriteBytes(i % 10, bytes(i));
+        }
+        byte[] expected = shown(f);
+        AtomicBoolean done = new AtomicBoolean();
+        Thread stopper = new Thread(() -> {
+            while (!done.get()) {
+                f.requestStop();
+            }
+        });
+        stopper.start();
+        try {
+            f.applyEdits();
+        } finally {
+            done.set(true);
+            stopper.join();
+        }
+        assertArrayEquals(expected, shown(f));
     }
 
     /** Saves edits that shift positions both ways, in a file larger than one 2 MiB copy block. */
@@ -135,11 +161,20 @@ public class UndoableFileTest extends AppTestBase {
         f.deleteRange(0, 7);
         f.insertBytes(2, bytes(0xee));
         startShell();
+        RootHelper.getInstance().setOctalFileAccess(context, original.getPath(), "600");
         File copy = new File(dir, "copy.bin");
         f.exportTo(copy);
         assertArrayEquals(bytes(8, 9, 0xee), read(copy));
         assertEquals(10, read(original).length);
         assertTrue(f.hasEdits());
+
+        assertEquals(access(file("plain.bin")), access(copy));
+        f.applyEdits();
+        assertEquals("600", access(original));
+    }
+
+    private String access(File f) throws IOException {
+        return RootHelper.getInstance().getOctalFileAccess(context, f.getPath());
     }
 
     @Test
@@ -151,6 +186,7 @@ public class UndoableFileTest extends AppTestBase {
         File diff = new File(dir, "e.diff");
         startShell();
         f.saveEdits(diff);
+        assertEquals(access(file("plain.bin")), access(diff));
 
         UndoableFile other = new UndoableFile(file("again.bin", read(original)));
         other.loadEdits(diff);
@@ -234,6 +270,7 @@ public class UndoableFileTest extends AppTestBase {
         Bundle state = new Bundle();
         manager.saveState(state);
         manager.restoreState(state);
+        manager.restoreState(new Bundle());
         assertTrue(manager.hasProvider(path));
         assertEquals(0x44, manager.getProvider(path).getByte(1));
 
