@@ -47,10 +47,10 @@ public final class AdBlockDetector implements AdListener {
             showAdBlockDialog();
          }
       }
-      // Clearing the activity hides a showing dialog so it does not outlive its window.
+      // Clearing the activity dismisses a showing dialog so it does not outlive its window.
       if (activity == null && dialog != null) {
          if (dialog.isShowing()) {
-            dialog.hide();
+            dialog.dismiss();
             dialog = null;
          }
       }

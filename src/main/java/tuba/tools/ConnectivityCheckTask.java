@@ -41,7 +41,10 @@ final class ConnectivityCheckTask extends AsyncTask<Void, Void, Void> {
               HexEditorApplication.getAppContext())
           .getString("connectivity_check_url", "http://www.google.com/");
       urlConnection = new URL(address).openConnection();
-      new BufferedReader(new InputStreamReader(urlConnection.getInputStream())).readLine();
+      try (BufferedReader reader = new BufferedReader(
+          new InputStreamReader(urlConnection.getInputStream()))) {
+        reader.readLine();
+      }
       owner.pending.set(true);
       // pending is set before this check, so it is recorded even when no dialog can be posted.
       if (owner.activity != null) {

@@ -34,8 +34,9 @@ final class NumberInputCallback implements ByteDataCallback {
     // long.
     final long value = new BigInteger(1, buffer).longValue();
 
-    // An offset equal to the length is past the last byte, so it is refused too.
-    if (value >= table.getLength()) {
+    // An offset equal to the length is past the last byte, so it is refused too, as is one whose
+    // top bit made it negative.
+    if (value < 0 || value >= table.getLength()) {
       Toast.makeText(
               activity,
               String.format(activity.getString(StringIds.offsetTooLarge), table.getLength()),

@@ -31,8 +31,9 @@ public abstract class PreferencesActivity extends
 
    @Override
    public void onBackPressed() {
-      super.onBackPressed();
+      // The result is set before super finishes the activity, which sends it.
       finishWithResult();
+      super.onBackPressed();
    }
 
    @Override

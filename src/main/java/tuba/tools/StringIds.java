@@ -26,6 +26,7 @@ public final class StringIds {
    public static final int edit_byte_title = R.string.edit_byte_title;
    public static final int empty_here = R.string.empty_here;
    public static final int empty_value = R.string.empty_value;
+   public static final int invalid_value = R.string.invalid_value;
    public static final int err_open_file = R.string.err_open_file;
    public static final int errorInvalidEditsFile = R.string.error_invalid_edits_file;
    public static final int errorNoEdits = R.string.error_no_edits;

@@ -110,9 +110,19 @@ public class ByteEditTest extends AppTestBase {
         assertTrue(value(dialog).getError().toString().startsWith("Wrong byte length : 2"));
         assertEquals(0x10, activity.getCurrentFile().getByte(0));
         assertNotNull(activity.getSupportFragmentManager().findFragmentByTag(ByteEditDialog.TAG));
+        save(dialog, "");
+        assertEquals(context.getString(R.string.invalid_value), value(dialog).getError().toString());
 
         choose(dialog, R.id.edit_length_4);
         assertFalse(dialog.getView().findViewById(R.id.edit_previous).isEnabled());
         assertFalse(dialog.getView().findViewById(R.id.edit_next).isEnabled());
+
+        // the keyboard request that focus posts finds the dialog already gone
+        value(dialog).clearFocus();
+        value(dialog).requestFocus();
+        activity.getSupportFragmentManager().beginTransaction().remove(dialog).commit();
+        activity.getSupportFragmentManager().executePendingTransactions();
+        settle();
+        assertNull(dialog.getActivity());
     }
 }

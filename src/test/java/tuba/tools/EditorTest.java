@@ -122,6 +122,9 @@ public class EditorTest extends AppTestBase {
         search(activity, R.id.input_binary, "  ", false);
         assertEquals(context.getString(R.string.empty_value), toast());
 
+        search(activity, R.id.input_decimal, "1x", false);
+        assertEquals(context.getString(R.string.invalid_value), toast());
+
         search(activity, R.id.input_decimal, "255", false);
         assertEquals(context.getString(R.string.result_found) + " : (#e6)", toast());
 

@@ -49,6 +49,7 @@ public class HexViewTest extends AppTestBase {
         assertEquals("62", canvas.texts.get(2));
         assertEquals("abcdefghijklmnopqrstuvwxyzabcdefghijklmn".substring(0, columns), canvas.texts.get(columns + 1));
         assertEquals(String.format("%08x", columns), canvas.texts.get(columns + 2));
+        assertEquals(0, TouchHelper.field(new HexTable(context), "columns"));
     }
 
     @Test

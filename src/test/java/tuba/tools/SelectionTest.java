@@ -1,11 +1,15 @@
 package tuba.tools;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.net.Uri;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.FrameLayout;
@@ -113,6 +117,17 @@ public class SelectionTest extends AppTestBase {
         assertEquals(context.getString(R.string.no_selection), toast());
         click(longPress(), R.id.paste);
         assertEquals(context.getString(R.string.clipboard_empty), toast());
+        assertEquals(3, activity.getCurrentFile().getLength());
+
+        // a touch on the offset margin starts no selection
+        longPress();
+        TouchHelper.touch(table, MotionEvent.ACTION_DOWN, 1, TouchHelper.rowY(table, 0));
+        assertFalse(table.hasSelection());
+
+        ClipboardManager cb = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
+        cb.setPrimaryClip(ClipData.newRawUri("file", Uri.parse("content://files/1")));
+        click(longPress(), R.id.paste);
+        choosePosition(0);
         assertEquals(3, activity.getCurrentFile().getLength());
     }
 

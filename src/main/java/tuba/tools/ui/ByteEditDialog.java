@@ -188,7 +188,16 @@ public class ByteEditDialog extends DialogFragment {
 						break;
 					}
 					case 2: {
-						long number = Long.parseLong(str);
+						long number;
+						try {
+							number = Long.parseLong(str);
+						}
+						catch (final NumberFormatException e) {
+							// An empty field leaves the dialog open with an error, as a too long
+							// value does.
+							et.setError(getString(StringIds.invalid_value));
+							return result;
+						}
 						byte[] longBytes = HexUtils.toBytes(number);
 						// Strips leading zero bytes so the length check below sees only
 						// significant bytes. Zero leaves an empty array, which padding then fills.

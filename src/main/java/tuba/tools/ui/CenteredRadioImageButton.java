@@ -20,6 +20,7 @@ public class CenteredRadioImageButton extends RadioButton {
 		super(context, attrs);
 		TypedArray a = context.obtainStyledAttributes(attrs, StyleableAttrs.CenteredRadioImageButton, 0, 0);
 		image = a.getDrawable(1);
+		a.recycle();
 		// A transparent button drawable removes the default radio circle, so only the centred
 		// image shows.
 		this.setButtonDrawable(android.R.color.transparent);

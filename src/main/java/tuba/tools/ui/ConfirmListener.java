@@ -40,8 +40,17 @@ final class ConfirmListener implements DialogInterface.OnClickListener {
 				data = value.getBytes();
 			}
 			else if (radioButtonId == ViewIds.input_decimal) {
-				// Non-digit input throws NumberFormatException.
-				data = ValueInputDialog.decimalBytes(value);
+				// Input that is not a whole number is refused with a toast, like an empty one.
+				try {
+					data = ValueInputDialog.decimalBytes(value);
+				}
+				catch (NumberFormatException e) {
+					// The entry is cleared, as a reopened dialog could not convert it.
+					this.dialog.inputField.setText("");
+					Toast.makeText(this.dialog.getActivity(), StringIds.invalid_value, Toast.LENGTH_SHORT)
+							.show();
+					return;
+				}
 			}
 			else {
 				throw new IllegalStateException("No handle for radiogroup");

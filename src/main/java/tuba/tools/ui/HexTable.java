@@ -105,10 +105,13 @@ public class HexTable extends View implements GestureDetector.OnGestureListener 
 		super(context, att, defStyle);
 
 		rowBuilder = new StringBuilder();
-		// Attributes are read without a namespace; 0 means the count is derived from the measured
-		// size, which hasRows and hasColumns record below.
-		setRows(att.getAttributeIntValue(null, "rows",0));
-		setColumns(att.getAttributeIntValue(null, "columns",0));
+		// Attributes are read without a namespace; 0, or no attribute set when the view is built in
+		// code, means the count is derived from the measured size, which hasRows and hasColumns
+		// record below.
+		if (att != null) {
+			setRows(att.getAttributeIntValue(null, "rows",0));
+			setColumns(att.getAttributeIntValue(null, "columns",0));
+		}
 		// Zoom is kept within [1.1, 1.9] everywhere it is stepped, and the clamped value is
 		// written back so the stored preference stays in range.
 		zoom = loadCellSize();
@@ -317,6 +320,9 @@ public class HexTable extends View implements GestureDetector.OnGestureListener 
 		// limit, with at most 50 remeasures. Raw pixel sizes passed as specs decode as
 		// UNSPECIFIED, so measureGrid falls back to getWidth and getHeight.
 		zoom += zoomInc;
+		// The first step is clamped too, so a limit is never passed.
+		if (zoom > 1.9f) zoom = 1.9f;
+		else if (zoom < 1.1f) zoom = 1.1f;
 		int ticker = 0;
 		
 		while (true) {
@@ -958,11 +964,11 @@ public class HexTable extends View implements GestureDetector.OnGestureListener 
 					}
 
 					// In extend mode, a touch with no selection starts a one-byte selection at the
-					// touched cell, if it lies within the data.
+					// touched cell, if it is a cell and lies within the data.
 					if (actionMode == ACTION_EXTEND) {
 						long cell = cellAt(x, y);
 						long selStart = cell + offset;
-						if (selStart <= data.getLength() - 1  && selection.getLength() == 0) {
+						if (cell >= 0 && selStart <= data.getLength() - 1  && selection.getLength() == 0) {
 							selection.setStartPosition(selStart);
 							selection.setEndPosition(selStart);
 						}
@@ -984,7 +990,8 @@ public class HexTable extends View implements GestureDetector.OnGestureListener 
 							byte[] buff;
 							if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 								ClipboardManager cb = (ClipboardManager) this.getContext().getSystemService(Context.CLIPBOARD_SERVICE);
-								if (cb.hasPrimaryClip()) {
+								// A clip whose first item holds no text, such as a URI, is skipped too.
+								if (cb.hasPrimaryClip() && cb.getPrimaryClip().getItemAt(0).getText() != null) {
 									String cbt = cb.getPrimaryClip().getItemAt(0).getText().toString();
 									try {
 										buff = HexUtils.fromHex(cbt);

@@ -14,7 +14,10 @@ final class InputFocusListener implements View.OnFocusChangeListener {
 
 	@Override
 	public final void onFocusChange(final View v, final boolean hasFocus) {
-		// Posting defers the keyboard request until the focus change has been handled.
-		input.post(new ShowInputKeyboardTask(this));
+		// Posting defers the keyboard request until the focus change has been handled. Only a
+		// field that gains focus asks for the keyboard.
+		if (hasFocus) {
+			input.post(new ShowInputKeyboardTask(this));
+		}
 	}
 }

@@ -4,7 +4,8 @@ import android.content.Context;
 import android.view.inputmethod.InputMethodManager;
 
 /**
- * Shows the keyboard for the edit field. getActivity() is null once the fragment is detached.
+ * Shows the keyboard for the edit field. Does nothing once the fragment is detached and
+ * getActivity() is null.
  */
 final class ShowInputKeyboardTask implements Runnable {
 	final InputFocusListener focusListener;
@@ -15,6 +16,9 @@ final class ShowInputKeyboardTask implements Runnable {
 
 	@Override
 	public final void run() {
+		if (focusListener.dialog.getActivity() == null) {
+			return;
+		}
 		InputMethodManager imm = (InputMethodManager) focusListener.dialog
 				.getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
 		imm.showSoftInput(focusListener.input, InputMethodManager.SHOW_IMPLICIT);

@@ -18,7 +18,7 @@ public final class VelocityDecayTask implements Runnable {
 	private float velocity;
 	private int decayRate = 2;
 	private boolean stopped = false;
-	private boolean running = true;
+	private volatile boolean running = true;
 
 	public VelocityDecayTask(final android.os.Handler handler, final float velocity) {
 		this.h = handler;
@@ -53,6 +53,8 @@ public final class VelocityDecayTask implements Runnable {
 				}
 				catch (InterruptedException e) {
 					e.printStackTrace();
+					// An interrupt cancels the task.
+					this.running = false;
 				}
 				this.velocity -= (float) (100);
 				if (this.velocity < 0) {
@@ -66,6 +68,8 @@ public final class VelocityDecayTask implements Runnable {
 				}
 				catch (InterruptedException e) {
 					e.printStackTrace();
+					// An interrupt cancels the task.
+					this.running = false;
 				}
 				this.velocity += (float) (100);
 				if (this.velocity > 0) {
