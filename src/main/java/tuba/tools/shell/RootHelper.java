@@ -362,10 +362,16 @@ public class RootHelper {
 
 	// Root access implement methods
 	public void copy(Context context, String source, String destination) throws IOException {
-		this.executeCommand(
+		Iterable<String> result = this.executeCommand(
 				context,
 				"cp -f " + escaping(source)
 						+ " " + escaping(destination));
+		// cp prints nothing on success, so a failed copy is not taken for a saved file.
+		for (String r : result) {
+			if (r.trim().length() != 0) {
+				throw new IOException(r.replace("cp: ", ""));
+			}
+		}
 	}
 
 	public void createNewDirectory(Context context, String path) throws IOException {

@@ -66,7 +66,7 @@ public class RootHelperTest extends AppTestBase {
     }
 
     @Test
-    public void listFilesDropsDotEntriesAndMkdirErrorsAreReported() throws Exception {
+    public void listFilesDropsDotEntriesAndMkdirAndCopyErrorsAreReported() throws Exception {
         file(".hidden");
         file("plain");
         List<String> names = new ArrayList<String>();
@@ -84,6 +84,12 @@ public class RootHelperTest extends AppTestBase {
         } catch (IOException e) {
             assertTrue(e.getMessage(), e.getMessage().contains("plain"));
             assertFalse(e.getMessage().startsWith("mkdir: "));
+        }
+        try {
+            helper.copy(context, dir.getPath() + "/missing", dir.getPath() + "/copy");
+            fail("copy of a missing file");
+        } catch (IOException e) {
+            assertTrue(e.getMessage(), e.getMessage().contains("missing"));
         }
     }
 
