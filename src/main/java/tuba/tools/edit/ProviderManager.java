@@ -36,9 +36,9 @@ public final class ProviderManager {
      */
     public final void restoreState(Bundle data) {
         if (data != null && data.containsKey("ProviderManager.data")) {
-            // Replaces the whole map; a null bundle, or one without the map, is ignored. raf and the listener are
-            // transient, so restored providers reopen the file on first read and need their
-            // listener set again.
+            // Replaces the whole map; a null bundle, or one without the map, is ignored. raf and
+            // the listener are transient, so restored providers reopen the file on first read and
+            // need their listener set again.
             providers = (HashMap) data.getSerializable("ProviderManager.data");
         }
     }
