@@ -9,8 +9,8 @@ public final class DrawableIds {
    /**
     * These values have to equal the ids in the packaged resources.
     */
-   public static final int DRAWABLE_B = 0x7f020082;
-   public static final int DRAWABLE_C = 0x7f020083;
+   public static final int FILE_ICON = 0x7f020082;
+   public static final int FOLDER_ICON = 0x7f020083;
    /** Icon of the drawer toggle. */
    public static final int DRAWER_ICON = 0x7f020085;
 }

@@ -360,7 +360,7 @@ public class HexTableActivity extends SherlockFragmentActivity
             // Undo changes only the data, so the hex view has to be redrawn explicitly.
             getCurrentFragment().getHexView().invalidate();
          }
-      } else if (id == ViewIds.MENU_VALUE_DIALOG) {
+      } else if (id == ViewIds.MENU_SEARCH) {
          if (getCurrentFile() != null) {
             final RetainedValueDialog df = new RetainedValueDialog();
             df.setListener(new DataReadyCallback(this));
@@ -368,16 +368,16 @@ public class HexTableActivity extends SherlockFragmentActivity
          }
       } else if (id == ViewIds.MENU_OPEN) {
          startFileBrowser(1, null);
-      } else if (id == ViewIds.MENU_OPEN_TABLE) {
+      } else if (id == ViewIds.MENU_SAVE) {
          if (getCurrentFile() != null) {
             new OpenTableTask(this).execute(new String[0]);
          }
-      } else if (id == ViewIds.MENU_EXPORT) {
+      } else if (id == ViewIds.MENU_SAVE_AS) {
          final UndoableFile file = getCurrentFile();
          if (file != null) {
             showOpenFileDialog(file.getPath());
          }
-      } else if (id == ViewIds.MENU_PREFERENCES) {
+      } else if (id == ViewIds.MENU_SETTINGS) {
          final Intent intent = new Intent(this, HexPreferencesActivity.class);
          intent.putExtra("req_id", 5);
          // PreferencesActivity returns "req_id" as its result code.
@@ -416,7 +416,7 @@ public class HexTableActivity extends SherlockFragmentActivity
             }
             ft.commit();
          }
-      } else if (id == ViewIds.MENU_PICK_FILE) {
+      } else if (id == ViewIds.MENU_LOAD_DIFF) {
          final UndoableFile file = getCurrentFile();
          if (file != null) {
             // Picking another file while edits are unsaved asks first; ClearDialogListener handles
@@ -446,7 +446,7 @@ public class HexTableActivity extends SherlockFragmentActivity
             final String filename = file.getPath() + ".diff";
             showSaveFileDialog(filename);
          }
-      } else if (id == ViewIds.MENU_HEX_SETTINGS) {
+      } else if (id == ViewIds.MENU_GO_TO) {
          final UndoableFile s = getCurrentFile();
          if (s != null) {
             final HexSettingsDialog df = new HexSettingsDialog();

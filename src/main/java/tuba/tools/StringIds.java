@@ -22,7 +22,7 @@ public final class StringIds {
    public static final int copy_done = R.string.copy_done;
    public static final int deleted = R.string.deleted;
    /** Title of the go-to-offset dialog. */
-   public static final int dialogTitle = R.string.go_to_offset;
+   public static final int go_to_offset = R.string.go_to_offset;
    public static final int edit_byte_title = R.string.edit_byte_title;
    public static final int empty_here = R.string.empty_here;
    public static final int empty_value = R.string.empty_value;
@@ -40,7 +40,7 @@ public final class StringIds {
    public static final int title_file_browser = R.string.title_file_browser;
    public static final int title_insert = R.string.title_insert;
    /** Title of the search dialog. */
-   public static final int value_dialog_title = R.string.search;
+   public static final int search = R.string.search;
    public static final int importDone = R.string.import_done;
    public static final int importing = R.string.importing;
    public static final int loadFailed = R.string.load_failed;

@@ -16,19 +16,17 @@ public final class ViewIds {
    public static final int FILE_NAME_BUTTON = R.id.file_name_button;
    public static final int MENU_OPEN = R.id.menu_open;
    public static final int MENU_UNDO = R.id.menu_undo;
-   /** Search. */
-   public static final int MENU_VALUE_DIALOG = R.id.menu_search;
-   /** Go to offset. */
-   public static final int MENU_HEX_SETTINGS = R.id.menu_go_to;
+   public static final int MENU_SEARCH = R.id.menu_search;
+   public static final int MENU_GO_TO = R.id.menu_go_to;
    /** Save in place. */
-   public static final int MENU_OPEN_TABLE = R.id.menu_save;
+   public static final int MENU_SAVE = R.id.menu_save;
    /** Save as a copy. */
-   public static final int MENU_EXPORT = R.id.menu_save_as;
+   public static final int MENU_SAVE_AS = R.id.menu_save_as;
    public static final int MENU_SAVE_DIFF = R.id.menu_save_diff;
    /** Load edits from a diff file. */
-   public static final int MENU_PICK_FILE = R.id.menu_load_diff;
+   public static final int MENU_LOAD_DIFF = R.id.menu_load_diff;
    public static final int MENU_CLOSE = R.id.menu_close;
-   public static final int MENU_PREFERENCES = R.id.settings;
+   public static final int MENU_SETTINGS = R.id.settings;
    public static final int fragment_container = R.id.fragment_container;
    public static final int list_container = R.id.list_container;
    public static final int path = R.id.path;

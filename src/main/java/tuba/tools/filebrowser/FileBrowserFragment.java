@@ -197,7 +197,7 @@ public class FileBrowserFragment extends SherlockListFragment
     {
         super.onCreateOptionsMenu(menu, inflater);
 
-        inflater.inflate(MenuIds.MENU_EXTRA, menu);
+        inflater.inflate(MenuIds.MENU_FILE_BROWSER, menu);
 
         final MenuItem search = menu.findItem(ViewIds.search);
         MenuItem.OnActionExpandListener listener = new SearchExpandListener(this);

@@ -184,7 +184,7 @@ final class SelectionActionCallback implements ActionMode.Callback
     {
         // Create the menu.
         MenuInflater inflater = owner.getSherlockActivity().getSupportMenuInflater();
-        inflater.inflate(MenuIds.MENU_MAIN, menu);
+        inflater.inflate(MenuIds.MENU_SELECTION, menu);
 
         // Enable selection.
         if (owner.hexView.getData() != null)

@@ -39,11 +39,11 @@ public class FileListAdapter extends FilterableListAdapter {
 		final StringBuilder builder = new StringBuilder();
 		// A directory gets a leading slash, so a parent entry that is a directory shows as "/..".
 		if (selFile.getFile().isDirectory()) {
-			fileIcon.setImageResource(DrawableIds.DRAWABLE_C);
+			fileIcon.setImageResource(DrawableIds.FOLDER_ICON);
 			builder.append("/");
 		}
 		else {
-			fileIcon.setImageResource(DrawableIds.DRAWABLE_B);
+			fileIcon.setImageResource(DrawableIds.FILE_ICON);
 		}
 		
 		// Parent entries always show ".." in place of the file name.

@@ -19,7 +19,7 @@ public class HexSettingsDialog extends ValueInputDialog {
     private static Bundle savedState;
     
     public HexSettingsDialog() {
-        super(5, StringIds.dialogTitle); 
+        super(5, StringIds.go_to_offset); 
     }
     
     @Override

@@ -15,7 +15,7 @@ public class RetainedValueDialog extends ValueInputDialog {
 	private static Bundle savedState;
 
 	public RetainedValueDialog() {
-		super(7, StringIds.value_dialog_title);
+		super(7, StringIds.search);
 	}
 
 	@Override

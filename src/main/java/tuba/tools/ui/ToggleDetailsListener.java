@@ -5,7 +5,7 @@ import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
 
-import tuba.tools.ArrayIds;
+import tuba.tools.AnimIds;
 import tuba.tools.ViewIds;
 
 final class ToggleDetailsListener implements View.OnClickListener {
@@ -27,12 +27,12 @@ final class ToggleDetailsListener implements View.OnClickListener {
 		if (details.getVisibility() == View.GONE) {
 			details.setVisibility(View.VISIBLE);
 			anim = AnimationUtils.loadAnimation(dialog.getActivity(),
-					ArrayIds.ARRAY_B);
+					AnimIds.ARROW_EXPAND);
 		}
 		else {
 			details.setVisibility(View.GONE);
 			anim = AnimationUtils.loadAnimation(dialog.getActivity(),
-					ArrayIds.ARRAY_A);
+					AnimIds.ARROW_COLLAPSE);
 		}
 		// Skips the animation when none was loaded.
 		if (anim != null) {
