@@ -73,10 +73,10 @@ public final class FileNameDialog extends DialogFragment {
    public final Dialog onCreateDialog(final Bundle state) {
       final View v = LayoutInflater.from(getActivity()).inflate(
             LayoutIds.DIALOG_FILE_NAME, null);
-      // The button inside the view calls neutralListener through PositiveClickListener. The OK
-      // button calls positiveListener through NeutralClickListener.
+      // The button inside the view calls neutralListener through NeutralClickListener. The OK
+      // button calls positiveListener through PositiveClickListener.
       v.findViewById(ViewIds.FILE_NAME_BUTTON).setOnClickListener(
-            new PositiveClickListener(this));
+            new NeutralClickListener(this));
 
       ((EditText) v.findViewById(ViewIds.FILE_NAME_EDIT)).setText(fileName);
 
@@ -84,7 +84,7 @@ public final class FileNameDialog extends DialogFragment {
       return new AlertDialog.Builder(getActivity())
             .setTitle(StringIds.FILE_NAME_DIALOG_TITLE).setView(v)
             .setPositiveButton(android.R.string.ok,
-                  new NeutralClickListener(this))
+                  new PositiveClickListener(this))
             .setNegativeButton(android.R.string.cancel,
                   new NegativeClickListener(this)).create();
    }

@@ -1,6 +1,5 @@
 package tuba.tools;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.net.Uri;
@@ -40,7 +39,7 @@ public class HexActivity extends HexTableActivity
      * -1 means no request is pending.
      */
     int pendingRequestCode = -1;
-    Handler handler2 = new Handler();
+    Handler handler = new Handler();
 
     LicenseCheckerCallback licenseCallback;
     LicenseChecker licenseChecker;
@@ -49,7 +48,7 @@ public class HexActivity extends HexTableActivity
     static void postResult(HexActivity activity, int requestCode, int value)
     {
         activity.pendingRequestCode = requestCode;
-        activity.handler2.post(new LicenseDialogRunnable(activity, value));
+        activity.handler.post(new LicenseDialogRunnable(activity, value));
     }
 
     @Override
@@ -125,7 +124,7 @@ public class HexActivity extends HexTableActivity
     protected void onPause()
     {
        	// Detached before pausing so the shared detector keeps no reference to a paused activity.
-       	bannerController.setActivity((Activity) null);
+       	bannerController.setActivity(null);
        	super.onPause();
     }
 

@@ -1,6 +1,5 @@
 package tuba.tools;
 
-import android.app.Activity;
 import android.os.Bundle;
 import android.widget.FrameLayout;
 
@@ -34,7 +33,7 @@ public class HexFileBrowseActivity extends FileBrowserActivity
     protected void onPause()
     {
        	// Cleared before pausing so the shared detector holds no paused activity.
-       	bannerController.setActivity((Activity) null);
+       	bannerController.setActivity(null);
        	super.onPause();
     }
 

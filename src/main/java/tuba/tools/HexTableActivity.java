@@ -159,15 +159,15 @@ public class HexTableActivity extends SherlockFragmentActivity
     * @param filename
     *           name to prefill.
     */
-   final void showSaveFileDialog(final String filename) {
+   final void showSaveDiffDialog(final String filename) {
       final Bundle args = new Bundle();
       // Both file name dialogs use this argument key and the "SelectFileDialog" tag;
       // FileNameDialog reads the key in onCreate.
       args.putString("SelectFileDialog.file_name", filename);
       final FileNameDialog df = new FileNameDialog();
       df.setArguments(args);
-      df.setPositiveListener(new TitledExportDialogListener(this, df));
-      df.setNeutralListener(new ModeSelectDialogListener(this, filename));
+      df.setPositiveListener(new SaveDiffDialogListener(this, df));
+      df.setNeutralListener(new BrowseSaveDiffListener(this, filename));
       df.show(getSupportFragmentManager(), "SelectFileDialog");
    }
 
@@ -177,13 +177,13 @@ public class HexTableActivity extends SherlockFragmentActivity
     * @param filename
     *           name to prefill.
     */
-   final void showOpenFileDialog(final String filename) {
+   final void showSaveAsDialog(final String filename) {
       final Bundle args = new Bundle();
       args.putString("SelectFileDialog.file_name", filename);
       final FileNameDialog df = new FileNameDialog();
       df.setArguments(args);
-      df.setPositiveListener(new ExportDialogListener(this, df));
-      df.setNeutralListener(new AltModeSelectDialogListener(this, filename));
+      df.setPositiveListener(new SaveAsDialogListener(this, df));
+      df.setNeutralListener(new BrowseSaveAsListener(this, filename));
       df.show(getSupportFragmentManager(), "SelectFileDialog");
    }
 
@@ -229,25 +229,25 @@ public class HexTableActivity extends SherlockFragmentActivity
             if (!TextUtils.isEmpty(extra)) {
                // Posted through the handler so the work runs after this result callback has
                // returned.
-               handler.post(new StringActionRunnable(this, extra));
+               handler.post(new OpenFileRunnable(this, extra));
             }
             break;
 
          case 2:
             if (!TextUtils.isEmpty(extra)) {
-               handler.post(new TitledExecuteRunnable(this, extra));
+               handler.post(new LoadDiffRunnable(this, extra));
             }
             break;
 
          case 3:
             if (!TextUtils.isEmpty(extra)) {
-               handler.post(new ApplyStringRunnable(this, extra));
+               handler.post(new ShowSaveDiffDialogRunnable(this, extra));
             }
             break;
 
          case 4: {
             if (!TextUtils.isEmpty(extra)) {
-               handler.post(new DispatchStringRunnable(this, extra));
+               handler.post(new ShowSaveAsDialogRunnable(this, extra));
             }
          }
 
@@ -363,19 +363,19 @@ public class HexTableActivity extends SherlockFragmentActivity
       } else if (id == ViewIds.MENU_SEARCH) {
          if (getCurrentFile() != null) {
             final RetainedValueDialog df = new RetainedValueDialog();
-            df.setListener(new DataReadyCallback(this));
+            df.setListener(new SearchCallback(this));
             df.show(getSupportFragmentManager(), ValueInputDialog.className);
          }
       } else if (id == ViewIds.MENU_OPEN) {
          startFileBrowser(1, null);
       } else if (id == ViewIds.MENU_SAVE) {
          if (getCurrentFile() != null) {
-            new OpenTableTask(this).execute(new String[0]);
+            new SaveFileTask(this).execute(new String[0]);
          }
       } else if (id == ViewIds.MENU_SAVE_AS) {
          final UndoableFile file = getCurrentFile();
          if (file != null) {
-            showOpenFileDialog(file.getPath());
+            showSaveAsDialog(file.getPath());
          }
       } else if (id == ViewIds.MENU_SETTINGS) {
          final Intent intent = new Intent(this, HexPreferencesActivity.class);
@@ -419,14 +419,14 @@ public class HexTableActivity extends SherlockFragmentActivity
       } else if (id == ViewIds.MENU_LOAD_DIFF) {
          final UndoableFile file = getCurrentFile();
          if (file != null) {
-            // Picking another file while edits are unsaved asks first; ClearDialogListener handles
+            // Picking another file while edits are unsaved asks first; BrowseLoadDiffListener handles
             // the yes answer.
             if (file.hasUnsavedEdits()) {
                new AlertDialog.Builder(this)
                      .setMessage(getString(StringIds.UNSAVED_EDITS_WARNING))
                      .setPositiveButton(
                            getString(android.R.string.yes),
-                           new ClearDialogListener(this))
+                           new BrowseLoadDiffListener(this))
                      .setNegativeButton(getString(android.R.string.no), null)
                      .show();
             } else {
@@ -444,13 +444,13 @@ public class HexTableActivity extends SherlockFragmentActivity
             // The suggested diff name is the path plus ".diff", e.g. /sdcard/a.bin gives
             // /sdcard/a.bin.diff.
             final String filename = file.getPath() + ".diff";
-            showSaveFileDialog(filename);
+            showSaveDiffDialog(filename);
          }
       } else if (id == ViewIds.MENU_GO_TO) {
          final UndoableFile s = getCurrentFile();
          if (s != null) {
             final HexSettingsDialog df = new HexSettingsDialog();
-            df.setListener(new NumberInputCallback(this, s));
+            df.setListener(new GoToOffsetCallback(this, s));
             df.show(getSupportFragmentManager(), ValueInputDialog.className);
          }
       } else {

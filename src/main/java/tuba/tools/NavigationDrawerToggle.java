@@ -18,10 +18,10 @@ final class NavigationDrawerToggle extends ActionBarDrawerToggle {
       final HexTableActivity activity,
       final Activity hostActivity,
       final DrawerLayout drawerLayout,
-      final int roundImageStart,
+      final int drawerImageRes,
       final int drawerOpen,
       final int drawerClose) {
-    super(hostActivity, drawerLayout, roundImageStart, drawerOpen, drawerClose);
+    super(hostActivity, drawerLayout, drawerImageRes, drawerOpen, drawerClose);
     this.activity = activity;
   }
 

@@ -1,30 +1,31 @@
 package tuba.tools;
 
-import android.content.DialogInterface;
+import android.view.View;
 
 /**
- * Callback for the OK button being tapped.
+ * Passes clicks on the button inside the dialog's view to its neutral
+ * listener.
  * 
  */
-final class NeutralClickListener implements DialogInterface.OnClickListener {
+final class NeutralClickListener implements View.OnClickListener {
    final FileNameDialog dialog;
 
    /**
     * Initializes a listener.
     * 
     * @param dialog
-    *            dialog to base from.
+    *           dialog to base from.
     */
    NeutralClickListener(final FileNameDialog dialog) {
       this.dialog = dialog;
    }
 
    @Override
-   public final void onClick(final DialogInterface d, final int which) {
-      // Forwards OK to positiveListener. With none set, the AlertDialog's own button handling
-      // still closes the dialog.
-      if (dialog.positiveListener != null) {
-         dialog.positiveListener.onClick(d, which);
+   public final void onClick(final View v) {
+      if (dialog.neutralListener != null) {
+         // Passes which as 0, which is none of the DialogInterface button constants. getDialog may
+         // return null.
+         dialog.neutralListener.onClick(dialog.getDialog(), 0);
       }
    }
 }

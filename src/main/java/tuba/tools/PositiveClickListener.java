@@ -1,31 +1,30 @@
 package tuba.tools;
 
-import android.view.View;
+import android.content.DialogInterface;
 
 /**
- * Passes clicks on the button inside the dialog's view to its neutral
- * listener.
+ * Callback for the OK button being tapped.
  * 
  */
-final class PositiveClickListener implements View.OnClickListener {
+final class PositiveClickListener implements DialogInterface.OnClickListener {
    final FileNameDialog dialog;
 
    /**
     * Initializes a listener.
     * 
     * @param dialog
-    *           dialog to base from.
+    *            dialog to base from.
     */
    PositiveClickListener(final FileNameDialog dialog) {
       this.dialog = dialog;
    }
 
    @Override
-   public final void onClick(final View v) {
-      if (dialog.neutralListener != null) {
-         // Passes which as 0, which is none of the DialogInterface button constants. getDialog may
-         // return null.
-         dialog.neutralListener.onClick(dialog.getDialog(), 0);
+   public final void onClick(final DialogInterface d, final int which) {
+      // Forwards OK to positiveListener. With none set, the AlertDialog's own button handling
+      // still closes the dialog.
+      if (dialog.positiveListener != null) {
+         dialog.positiveListener.onClick(d, which);
       }
    }
 }

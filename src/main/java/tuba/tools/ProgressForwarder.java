@@ -6,9 +6,9 @@ import tuba.tools.edit.ProgressListener;
 final class ProgressForwarder implements ProgressListener {
 
   /** The task that owns the forwarder. */
-  final OpenTableTask task;
+  final SaveFileTask task;
 
-  ProgressForwarder(final OpenTableTask task) {
+  ProgressForwarder(final SaveFileTask task) {
     this.task = task;
   }
 

@@ -8,7 +8,7 @@ import tuba.tools.ui.HexTable;
  *
  */
 final class TableScrollRunnable implements Runnable {
-   final TableLoadTask owner;
+   final SearchTask owner;
    /** Hex View. */
    final HexTable table;
    /** Result to scroll towards. */
@@ -20,7 +20,7 @@ final class TableScrollRunnable implements Runnable {
     * @param table hex view.
     * @param result result to scroll towards.
     */
-   TableScrollRunnable(final TableLoadTask owner, final HexTable table,
+   TableScrollRunnable(final SearchTask owner, final HexTable table,
          final EmptyBlock result) {
       this.owner = owner;
       this.table = table;

@@ -15,16 +15,16 @@ import tuba.tools.filebrowser.ProgressDialogFragment;
 public abstract class ProgressTask extends AsyncTask implements DialogInterface.OnDismissListener {
 	
 	protected SherlockFragmentActivity	activity;
-	private boolean						cancelable;
+	private boolean						determinate;
 	private String						message;
 	
 	public ProgressTask (final SherlockFragmentActivity activity) {
 		this(activity, null, false);
 	}
 	
-	public ProgressTask (final SherlockFragmentActivity activity, final String message, final boolean cancelable) {
+	public ProgressTask (final SherlockFragmentActivity activity, final String message, final boolean determinate) {
 		this.activity = activity;
-		this.cancelable = cancelable;
+		this.determinate = determinate;
 		this.message = message;
 	}
 	
@@ -51,7 +51,7 @@ public abstract class ProgressTask extends AsyncTask implements DialogInterface.
 	
 	@Override
 	protected void onPreExecute () {
-		final ProgressDialogFragment progressDialog = new ProgressDialogFragment(message, cancelable);
+		final ProgressDialogFragment progressDialog = new ProgressDialogFragment(message, determinate);
 		final FragmentManager fragmentManager = activity.getSupportFragmentManager();
 		progressDialog.show(fragmentManager, ProgressDialogFragment.TAG);
 		// The dismiss listener is attached after show, so the dialog must not be dismissed between

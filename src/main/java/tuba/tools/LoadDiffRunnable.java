@@ -1,7 +1,7 @@
 package tuba.tools;
 
-/** Runnable that imports the given file into the file named by the action bar title. */
-final class TitledExecuteRunnable implements Runnable {
+/** Runnable that loads the edits in the given file into the file named by the action bar title. */
+final class LoadDiffRunnable implements Runnable {
 
   /** The activity the runnable calls on when executed. */
   final HexTableActivity activity;
@@ -13,9 +13,9 @@ final class TitledExecuteRunnable implements Runnable {
    * Creates a new runnable.
    *
    * @param activity - the activity the runnable will execute on.
-   * @param text - the file name to import.
+   * @param text - the diff file name.
    */
-  TitledExecuteRunnable(final HexTableActivity activity, final String text) {
+  LoadDiffRunnable(final HexTableActivity activity, final String text) {
     this.activity = activity;
     this.text = text;
   }
@@ -25,7 +25,7 @@ final class TitledExecuteRunnable implements Runnable {
     // The action bar title is taken as the open table's file name; it must be set, or toString
     // fails.
     final String fileName = activity.getSupportActionBar().getTitle().toString();
-    // Order matters: ImportFileTask reads the table name first and the file to import second.
-    new ImportFileTask(activity).execute(new String[] {fileName, text});
+    // Order matters: LoadDiffTask reads the table name first and the diff file second.
+    new LoadDiffTask(activity).execute(new String[] {fileName, text});
   }
 }

@@ -11,32 +11,29 @@ import tuba.tools.files.ProgressTask;
 import tuba.tools.edit.ProviderManager;
 import tuba.tools.edit.UndoableFile;
 
-/** Task used to fill/overwrite the current editor's table. */
-final class ImportFileTask extends ProgressTask {
+/** Task used to save the current file's edits to a diff file. */
+final class SaveDiffTask extends ProgressTask {
 
-  /** The activity where the table will be imported into. */
+  /** The activity that started this task. */
   final HexTableActivity tableActivity;
 
   /**
-   * Expects two strings: the open table's file name, then the file whose edits are loaded into it.
+   * Expects two strings: the open table's file name, then the file the edits are saved to.
    */
-  public ImportFileTask(final HexTableActivity activity) {
-    super(activity, activity.getString(StringIds.importing), false);
+  public SaveDiffTask(final HexTableActivity activity) {
+    super(activity, activity.getString(StringIds.saving), false);
     this.tableActivity = activity;
   }
 
   /**
-   * Import the file given by its name into the table.
+   * Save the edits of the current table to a diff file.
    *
-   * @param parameters - the table file name and the name of the file to import
-   * @return a result map containing the imported file name, or an error message
+   * @param parameters - the table file name and the file name to save the edits to.
+   * @return a result map containing the target file name, or an error message
    */
-  private Map importFile(final String... parameters) {
+  private Map saveDiff(final String... parameters) {
     final String fileName = parameters[0];
     final String targetTable = parameters[1];
-    // The map holds exactly one of "file_name" or "error"; onPostExecute branches on which is
-    // present.
-    final Map m = new HashMap();
     UndoableFile table = null;
     // A failed lookup is only logged; table stays null and is reported as no open file.
     try {
@@ -44,12 +41,14 @@ final class ImportFileTask extends ProgressTask {
     } catch (final Exception e) {
       e.printStackTrace();
     }
+    final Map m = new HashMap();
     if (table != null) {
+      // Unlike the load task, an EditorException here is not logged, only put into the result as
+      // "error".
       try {
-        table.loadEdits(new File(targetTable));
+        table.saveEdits(new File(targetTable));
         m.put("file_name", targetTable);
       } catch (final EditorException e) {
-        e.printStackTrace();
         m.put("error", e.getMessage());
       }
     } else {
@@ -60,13 +59,14 @@ final class ImportFileTask extends ProgressTask {
 
   @Override
   protected final Object doInBackground(final Object[] parameters) {
-    return importFile((String[]) parameters);
+    return saveDiff((String[]) parameters);
   }
 
   @Override
   protected final void onPostExecute(final Object output) {
     final Map result = (Map) output;
     super.onPostExecute(result);
+    // The map holds exactly one of the two keys, so a missing "error" means the save succeeded.
     if (result.containsKey("error")) {
       Toast.makeText(
               activity,
@@ -74,11 +74,9 @@ final class ImportFileTask extends ProgressTask {
               Toast.LENGTH_LONG)
           .show();
     } else {
-      // Redraws the hex view so the loaded edits become visible.
-      tableActivity.getCurrentFragment().getHexView().invalidate();
       Toast.makeText(
               activity,
-              activity.getString(StringIds.importDone) + " : " + (String) result.get("file_name"),
+              activity.getString(StringIds.saved) + " : " + (String) result.get("file_name"),
               Toast.LENGTH_LONG)
           .show();
     }

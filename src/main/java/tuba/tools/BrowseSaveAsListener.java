@@ -2,8 +2,8 @@ package tuba.tools;
 
 import android.content.DialogInterface;
 
-/** Listener that starts the file browser in mode 3 with the given text. */
-final class ModeSelectDialogListener implements DialogInterface.OnClickListener {
+/** Listener that starts the file browser in mode 4 with the given text. */
+final class BrowseSaveAsListener implements DialogInterface.OnClickListener {
 
   /** The activity the listener calls on when clicked. */
   final HexTableActivity activity;
@@ -17,18 +17,18 @@ final class ModeSelectDialogListener implements DialogInterface.OnClickListener 
    * @param activity - the activity to start file browse.
    * @param text - the input to perform on.
    */
-  ModeSelectDialogListener(final HexTableActivity activity, final String text) {
+  BrowseSaveAsListener(final HexTableActivity activity, final String text) {
     this.activity = activity;
     this.text = text;
   }
 
   /**
-   * Differs from AltModeSelectDialogListener only in the mode number; the dialog is dismissed
-   * after the browser has been started.
+   * Same as BrowseSaveDiffListener but with mode 4; text is passed through unchanged and the
+   * dialog closes after the browser starts.
    */
   @Override
   public final void onClick(final DialogInterface dialog, final int which) {
-    activity.startFileBrowser(3, text);
+    activity.startFileBrowser(4, text);
     dialog.dismiss();
   }
 }

@@ -3,7 +3,7 @@ package tuba.tools;
 import android.content.DialogInterface;
 
 /** Listener that saves the current file under the name given by the dialog. */
-final class ExportDialogListener implements DialogInterface.OnClickListener {
+final class SaveAsDialogListener implements DialogInterface.OnClickListener {
 
   /** The activity this listener was created for/by. */
   final HexTableActivity activity;
@@ -17,16 +17,16 @@ final class ExportDialogListener implements DialogInterface.OnClickListener {
    * @param activity - the activity to listen for.
    * @param item - the dialog providing the file name.
    */
-  ExportDialogListener(final HexTableActivity activity, final FileNameDialog item) {
+  SaveAsDialogListener(final HexTableActivity activity, final FileNameDialog item) {
     this.activity = activity;
     this.item = item;
   }
 
   @Override
   public final void onClick(DialogInterface dialogInterface, int which) {
-    // A single name makes OpenTableTask save in place if it equals the current path, otherwise
+    // A single name makes SaveFileTask save in place if it equals the current path, otherwise
     // write a copy and open it.
-    new OpenTableTask(activity).execute(new String[] {item.getFileName()});
+    new SaveFileTask(activity).execute(new String[] {item.getFileName()});
     dialogInterface.dismiss();
   }
 }

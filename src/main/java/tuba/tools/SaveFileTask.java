@@ -11,7 +11,7 @@ import tuba.tools.files.ProgressTask;
 import tuba.tools.edit.UndoableFile;
 
 /** Task used to save the current file, optionally under a new name. */
-final class OpenTableTask extends ProgressTask {
+final class SaveFileTask extends ProgressTask {
 
   /** The activity that started this task. */
   final HexTableActivity tableActivity;
@@ -19,7 +19,7 @@ final class OpenTableTask extends ProgressTask {
   /** The table being processed. */
   UndoableFile table;
 
-  public OpenTableTask(final HexTableActivity activity) {
+  public SaveFileTask(final HexTableActivity activity) {
     super(activity, activity.getString(StringIds.saving), true);
     this.tableActivity = activity;
     // The file is captured now, so switching files while the task runs does not change what gets
@@ -33,7 +33,7 @@ final class OpenTableTask extends ProgressTask {
    * @param parameters - the optional file name to write the table to.
    * @return a result map containing the file name, or an error message
    */
-  private Map openTable(final String... parameters) {
+  private Map saveFile(final String... parameters) {
     String targetTable = null;
     // Only a single parameter counts as a target; none, or more than one, saves the file in place.
     if (parameters.length == 1) {
@@ -71,7 +71,7 @@ final class OpenTableTask extends ProgressTask {
 
   @Override
   protected final Object doInBackground(final Object[] parameters) {
-    return openTable((String[]) parameters);
+    return saveFile((String[]) parameters);
   }
 
   /**
@@ -120,7 +120,7 @@ final class OpenTableTask extends ProgressTask {
             .show();
       }
     } else {
-      // Reached only if the map holds neither key; openTable always writes one of them.
+      // Reached only if the map holds neither key; saveFile always writes one of them.
       throw new IllegalStateException("We got a problem here!");
     }
   }

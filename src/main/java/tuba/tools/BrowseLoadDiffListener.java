@@ -3,7 +3,7 @@ package tuba.tools;
 import android.content.DialogInterface;
 
 /** Listener that starts the file browser in mode 2 without text. */
-final class ClearDialogListener implements DialogInterface.OnClickListener {
+final class BrowseLoadDiffListener implements DialogInterface.OnClickListener {
 
   /** The activity that owns this listener. */
   final HexTableActivity activity;
@@ -13,7 +13,7 @@ final class ClearDialogListener implements DialogInterface.OnClickListener {
    *
    * @param activity - the activity that owns the dialog.
    */
-  ClearDialogListener(final HexTableActivity activity) {
+  BrowseLoadDiffListener(final HexTableActivity activity) {
     this.activity = activity;
   }
 

@@ -8,7 +8,7 @@ import tuba.tools.edit.UndoableFile;
 import tuba.tools.ui.ByteDataCallback;
 
 /** Simple callback that decodes a value as a long and jumps to it. */
-final class NumberInputCallback implements ByteDataCallback {
+final class GoToOffsetCallback implements ByteDataCallback {
 
   /** The editor activity owning this callback. */
   final HexTableActivity activity;
@@ -22,7 +22,7 @@ final class NumberInputCallback implements ByteDataCallback {
    * @param activity - the table editor activity
    * @param table - the table to read
    */
-  NumberInputCallback(final HexTableActivity activity, final UndoableFile table) {
+  GoToOffsetCallback(final HexTableActivity activity, final UndoableFile table) {
     this.activity = activity;
     this.table = table;
   }

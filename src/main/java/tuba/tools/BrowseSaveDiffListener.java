@@ -2,8 +2,8 @@ package tuba.tools;
 
 import android.content.DialogInterface;
 
-/** Listener that starts the file browser in mode 4 with the given text. */
-final class AltModeSelectDialogListener implements DialogInterface.OnClickListener {
+/** Listener that starts the file browser in mode 3 with the given text. */
+final class BrowseSaveDiffListener implements DialogInterface.OnClickListener {
 
   /** The activity the listener calls on when clicked. */
   final HexTableActivity activity;
@@ -17,18 +17,18 @@ final class AltModeSelectDialogListener implements DialogInterface.OnClickListen
    * @param activity - the activity to start file browse.
    * @param text - the input to perform on.
    */
-  AltModeSelectDialogListener(final HexTableActivity activity, final String text) {
+  BrowseSaveDiffListener(final HexTableActivity activity, final String text) {
     this.activity = activity;
     this.text = text;
   }
 
   /**
-   * Same as ModeSelectDialogListener but with mode 4; text is passed through unchanged and the
-   * dialog closes after the browser starts.
+   * Differs from BrowseSaveAsListener only in the mode number; the dialog is dismissed
+   * after the browser has been started.
    */
   @Override
   public final void onClick(final DialogInterface dialog, final int which) {
-    activity.startFileBrowser(4, text);
+    activity.startFileBrowser(3, text);
     dialog.dismiss();
   }
 }

@@ -10,10 +10,10 @@ import tuba.tools.ui.HexTable;
 /**
  * Task that looks for a byte sequence in the current file.
  */
-final class TableLoadTask extends ProgressTask {
+final class SearchTask extends ProgressTask {
    final HexTableActivity hexTableActivity;
-   /** Option passed along with the byte sequence. */
-   private boolean readOnly;
+   /** Whether the search goes backward. */
+   private boolean backward;
 
    /**
     * Initializes this task.
@@ -21,11 +21,11 @@ final class TableLoadTask extends ProgressTask {
     * @param activity
     *           activity to notify when finished.
     */
-   public TableLoadTask(final HexTableActivity activity,
-         final boolean readOnly) {
+   public SearchTask(final HexTableActivity activity,
+         final boolean backward) {
       super(activity);
       hexTableActivity = activity;
-      this.readOnly = readOnly;
+      this.backward = backward;
    }
 
    @Override
@@ -33,7 +33,7 @@ final class TableLoadTask extends ProgressTask {
       // params must be byte arrays, and only the first one is searched for.
       final byte[][] args = (byte[][]) params;
       return hexTableActivity.getCurrentFragment()
-            .selectRange(args[0], readOnly);
+            .selectRange(args[0], backward);
    }
 
    @Override

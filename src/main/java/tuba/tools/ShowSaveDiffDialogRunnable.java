@@ -1,7 +1,7 @@
 package tuba.tools;
 
 /** Runnable that shows the save file dialog for the given text. */
-final class ApplyStringRunnable implements Runnable {
+final class ShowSaveDiffDialogRunnable implements Runnable {
 
   /** The activity the runnable calls on when executed. */
   final HexTableActivity activity;
@@ -15,15 +15,15 @@ final class ApplyStringRunnable implements Runnable {
    * @param activity - the activity the runnable will execute on.
    * @param text - the input to perform on.
    */
-  ApplyStringRunnable(final HexTableActivity activity, final String text) {
+  ShowSaveDiffDialogRunnable(final HexTableActivity activity, final String text) {
     this.activity = activity;
     this.text = text;
   }
 
   @Override
   public final void run() {
-    // text goes to showSaveFileDialog unchanged; the runnable only defers the call until it is
+    // text goes to showSaveDiffDialog unchanged; the runnable only defers the call until it is
     // run.
-    activity.showSaveFileDialog(text);
+    activity.showSaveDiffDialog(text);
   }
 }

@@ -1,7 +1,7 @@
 package tuba.tools;
 
 /** Runnable that opens the given file in the activity. */
-final class StringActionRunnable implements Runnable {
+final class OpenFileRunnable implements Runnable {
 
   /** The activity the runnable calls on when executed. */
   final HexTableActivity activity;
@@ -15,7 +15,7 @@ final class StringActionRunnable implements Runnable {
    * @param activity - the activity to open the file on.
    * @param text - the text the file will be opened with.
    */
-  StringActionRunnable(final HexTableActivity activity, final String text) {
+  OpenFileRunnable(final HexTableActivity activity, final String text) {
     this.activity = activity;
     this.text = text;
   }

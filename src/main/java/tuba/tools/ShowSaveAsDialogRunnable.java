@@ -1,7 +1,7 @@
 package tuba.tools;
 
 /** Runnable that shows the open file dialog for the given text. */
-final class DispatchStringRunnable implements Runnable {
+final class ShowSaveAsDialogRunnable implements Runnable {
 
   /** The activity the runnable calls on when executed. */
   final HexTableActivity activity;
@@ -15,15 +15,15 @@ final class DispatchStringRunnable implements Runnable {
    * @param activity - the activity to dispatch actions on.
    * @param text - the input to perform on.
    */
-  DispatchStringRunnable(final HexTableActivity activity, final String text) {
+  ShowSaveAsDialogRunnable(final HexTableActivity activity, final String text) {
     this.activity = activity;
     this.text = text;
   }
 
   @Override
   public final void run() {
-    // text goes to showOpenFileDialog unchanged; the runnable only defers the call until it is
+    // text goes to showSaveAsDialog unchanged; the runnable only defers the call until it is
     // run.
-    activity.showOpenFileDialog(text);
+    activity.showSaveAsDialog(text);
   }
 }

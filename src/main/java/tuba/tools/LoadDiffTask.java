@@ -11,29 +11,32 @@ import tuba.tools.files.ProgressTask;
 import tuba.tools.edit.ProviderManager;
 import tuba.tools.edit.UndoableFile;
 
-/** Task used to export the current editor's table to a file. */
-final class ExportFileTask extends ProgressTask {
+/** Task used to fill/overwrite the current editor's table. */
+final class LoadDiffTask extends ProgressTask {
 
-  /** The activity that started this task. */
+  /** The activity whose table the edits are loaded into. */
   final HexTableActivity tableActivity;
 
   /**
-   * Expects two strings: the open table's file name, then the file the edits are saved to.
+   * Expects two strings: the open table's file name, then the file whose edits are loaded into it.
    */
-  public ExportFileTask(final HexTableActivity activity) {
-    super(activity, activity.getString(StringIds.saving), false);
+  public LoadDiffTask(final HexTableActivity activity) {
+    super(activity, activity.getString(StringIds.importing), false);
     this.tableActivity = activity;
   }
 
   /**
-   * Export the current table to file.
+   * Load the edits in the file given by its name into the table.
    *
-   * @param parameters - the table file name and the file name to export the table to.
-   * @return a result map containing the target file name, or an error message
+   * @param parameters - the table file name and the name of the file to import
+   * @return a result map containing the loaded file name, or an error message
    */
-  private Map exportFile(final String... parameters) {
+  private Map loadDiff(final String... parameters) {
     final String fileName = parameters[0];
     final String targetTable = parameters[1];
+    // The map holds exactly one of "file_name" or "error"; onPostExecute branches on which is
+    // present.
+    final Map m = new HashMap();
     UndoableFile table = null;
     // A failed lookup is only logged; table stays null and is reported as no open file.
     try {
@@ -41,14 +44,12 @@ final class ExportFileTask extends ProgressTask {
     } catch (final Exception e) {
       e.printStackTrace();
     }
-    final Map m = new HashMap();
     if (table != null) {
-      // Unlike the import task, an EditorException here is not logged, only put into the result as
-      // "error".
       try {
-        table.saveEdits(new File(targetTable));
+        table.loadEdits(new File(targetTable));
         m.put("file_name", targetTable);
       } catch (final EditorException e) {
+        e.printStackTrace();
         m.put("error", e.getMessage());
       }
     } else {
@@ -59,14 +60,13 @@ final class ExportFileTask extends ProgressTask {
 
   @Override
   protected final Object doInBackground(final Object[] parameters) {
-    return exportFile((String[]) parameters);
+    return loadDiff((String[]) parameters);
   }
 
   @Override
   protected final void onPostExecute(final Object output) {
     final Map result = (Map) output;
     super.onPostExecute(result);
-    // The map holds exactly one of the two keys, so a missing "error" means the save succeeded.
     if (result.containsKey("error")) {
       Toast.makeText(
               activity,
@@ -74,9 +74,11 @@ final class ExportFileTask extends ProgressTask {
               Toast.LENGTH_LONG)
           .show();
     } else {
+      // Redraws the hex view so the loaded edits become visible.
+      tableActivity.getCurrentFragment().getHexView().invalidate();
       Toast.makeText(
               activity,
-              activity.getString(StringIds.saved) + " : " + (String) result.get("file_name"),
+              activity.getString(StringIds.importDone) + " : " + (String) result.get("file_name"),
               Toast.LENGTH_LONG)
           .show();
     }
