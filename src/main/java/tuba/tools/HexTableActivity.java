@@ -34,8 +34,8 @@ import tuba.tools.edit.ProviderManager;
 import tuba.tools.edit.UndoableFile;
 import tuba.tools.filebrowser.HexViewerFragment;
 import tuba.tools.shell.RootHelper;
-import tuba.tools.ui.HexSettingsDialog;
-import tuba.tools.ui.RetainedValueDialog;
+import tuba.tools.ui.GoToOffsetDialog;
+import tuba.tools.ui.SearchDialog;
 import tuba.tools.ui.ValueInputDialog;
 
 /**
@@ -362,7 +362,7 @@ public class HexTableActivity extends SherlockFragmentActivity
          }
       } else if (id == ViewIds.MENU_SEARCH) {
          if (getCurrentFile() != null) {
-            final RetainedValueDialog df = new RetainedValueDialog();
+            final SearchDialog df = new SearchDialog();
             df.setListener(new SearchCallback(this));
             df.show(getSupportFragmentManager(), ValueInputDialog.className);
          }
@@ -449,7 +449,7 @@ public class HexTableActivity extends SherlockFragmentActivity
       } else if (id == ViewIds.MENU_GO_TO) {
          final UndoableFile s = getCurrentFile();
          if (s != null) {
-            final HexSettingsDialog df = new HexSettingsDialog();
+            final GoToOffsetDialog df = new GoToOffsetDialog();
             df.setListener(new GoToOffsetCallback(this, s));
             df.show(getSupportFragmentManager(), ValueInputDialog.className);
          }

@@ -62,7 +62,7 @@ final class OffsetSelectListener implements OffsetListener
                         owner.getActivity(), ByteEditDialog.class.getName(), arguments);
 
                 // The dismiss listener redraws the table so edits become visible.
-                dialog.setOnDismissListener2(new RefreshOnDismissListener(this));
+                dialog.setOnDismissListener(new RefreshOnDismissListener(this));
                 dialog.show(owner.getFragmentManager(), ByteEditDialog.TAG);
             }
         }

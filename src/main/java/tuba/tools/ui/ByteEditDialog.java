@@ -57,7 +57,7 @@ public class ByteEditDialog extends DialogFragment {
 			hp = null;
 		}
 		if (hp != null) {
-			View v = ByteEditDialog.this.getView();
+			View v = getView();
 			EditText et = (EditText) v.findViewById(ViewIds.edit_value);
 			ImageView prevButton = (ImageView) v.findViewById(ViewIds.edit_previous);
 			ImageView nextButton = (ImageView) v.findViewById(ViewIds.edit_next);
@@ -170,7 +170,7 @@ public class ByteEditDialog extends DialogFragment {
 			hp = null;
 		}
 		if (hp != null) {
-			View v = ByteEditDialog.this.getView();
+			View v = getView();
 			EditText et = (EditText) v.findViewById(ViewIds.edit_value);
 			String str = et.getText().toString();
 
@@ -249,7 +249,7 @@ public class ByteEditDialog extends DialogFragment {
 		return result;
 	}
 
-	public final void setOnDismissListener2(final DialogInterface.OnDismissListener l) {
+	public final void setOnDismissListener(final DialogInterface.OnDismissListener l) {
 		dismissListener = l;
 	}
 
@@ -257,7 +257,7 @@ public class ByteEditDialog extends DialogFragment {
 	public void onActivityCreated(final Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 		getDialog().setTitle(StringIds.edit_byte_title);
-		View v = ByteEditDialog.this.getView();
+		View v = getView();
 		EditText et = (EditText) v.findViewById(ViewIds.edit_value);
 		et.setOnFocusChangeListener(new InputFocusListener(this, et));
 		et.requestFocus();
@@ -355,7 +355,7 @@ public class ByteEditDialog extends DialogFragment {
 	}
 
 	/**
-	 * Hides the keyboard, then notifies the listener set through setOnDismissListener2.
+	 * Hides the keyboard, then notifies the listener set through setOnDismissListener.
 	 */
 	@Override
 	public void onDismiss(final DialogInterface dialog) {

@@ -19,7 +19,7 @@ public class CenteredRadioImageButton extends RadioButton {
 	public CenteredRadioImageButton(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		TypedArray a = context.obtainStyledAttributes(attrs, StyleableAttrs.CenteredRadioImageButton, 0, 0);
-		image = a.getDrawable(1);
+		image = a.getDrawable(StyleableAttrs.CenteredRadioImageButton_image);
 		a.recycle();
 		// A transparent button drawable removes the default radio circle, so only the centred
 		// image shows.

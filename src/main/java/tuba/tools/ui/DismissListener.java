@@ -14,4 +14,4 @@ final class DismissListener implements DialogInterface.OnClickListener {
 		// Uses the clicked DialogInterface; the parameter shadows the field of the same name.
 		dialog.dismiss();
 	}
-};
+}

@@ -14,4 +14,4 @@ final class EditFocusListener implements View.OnFocusChangeListener {
 		// Posting defers the keyboard request until the focus change has been handled.
 		dialog.inputField.post(new ShowSoftInputTask(this));
 	}
-};
+}

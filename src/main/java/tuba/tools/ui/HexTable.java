@@ -577,15 +577,15 @@ public class HexTable extends View implements GestureDetector.OnGestureListener 
 
 	/* ===================================================================================== */
 
-	private static final int ACTION_NONE = 0;
+	public static final int ACTION_NONE = 0;
 	/**
 	 * Only one of these modes is active at a time; actionMode is compared by equality, never by
 	 * bits.
 	 */
-	private static final int ACTION_SELECT = 1;
-	private static final int ACTION_EXTEND = 2;
-	private static final int ACTION_EDIT = 4;
-	private static final int ACTION_INSERT = 8;
+	public static final int ACTION_SELECT = 1;
+	public static final int ACTION_EXTEND = 2;
+	public static final int ACTION_EDIT = 4;
+	public static final int ACTION_INSERT = 8;
 	
 	/**
 	 * Fling work runs on its own thread; this handler is what it is given to report through.
@@ -793,12 +793,12 @@ public class HexTable extends View implements GestureDetector.OnGestureListener 
 	@Override
 	protected void onRestoreInstanceState(Parcelable state) {
 		// State from another class goes straight to the superclass.
-		if (!(state instanceof HexTable$TableState)) {
+		if (!(state instanceof TableState)) {
             super.onRestoreInstanceState(state);
             return;
         }
 		
-		HexTable$TableState svs = (HexTable$TableState) state;
+		TableState svs = (TableState) state;
         super.onRestoreInstanceState(svs.getSuperState());
         touchMode = svs.touchMode;
         touchY = svs.scrollY;
@@ -816,7 +816,7 @@ public class HexTable extends View implements GestureDetector.OnGestureListener 
 	@Override
 	protected Parcelable onSaveInstanceState() {
 		Parcelable superState = super.onSaveInstanceState();
-		HexTable$TableState st = new HexTable$TableState(superState);
+		TableState st = new TableState(superState);
 		st.touchMode = touchMode;
 		st.scrollY = touchY;
 		st.pinchDistance = pinchDistance;

@@ -64,7 +64,7 @@ public class HexView extends FrameLayout {
 	 * at p.x.
 	 */
 	public final void showLoupe(Point p) {
-		View loupeView = (View) findViewById(ViewIds.loupe);
+		View loupeView = findViewById(ViewIds.loupe);
 		FrameLayout.LayoutParams param = (FrameLayout.LayoutParams) loupeView
 				.getLayoutParams();
 		param.topMargin = p.y;

@@ -17,9 +17,9 @@ final class HexViewTouchListener implements View.OnTouchListener {
     public final boolean onTouch(View v, MotionEvent event) {
         switch (event.getAction()) {
         case MotionEvent.ACTION_DOWN:
-            // Mode 2 for the end handle, 1 for any other view
+            // Extending for the end handle, selecting for any other view
             hexView.hexTable.setActionMode(
-                v.getId() == ViewIds.end_handle ? 2 : 1
+                v.getId() == ViewIds.end_handle ? HexTable.ACTION_EXTEND : HexTable.ACTION_SELECT
             );
             // The origin is the touch point in the touched view's own coordinates.
             hexView.hexTable.setOrigin(new Point(
@@ -31,8 +31,8 @@ final class HexViewTouchListener implements View.OnTouchListener {
         case MotionEvent.ACTION_UP:
             // Lifting the finger clears both mode and origin; moves and other actions leave them
             // unchanged.
-            hexView.hexTable.setActionMode(0);
-            hexView.hexTable.setOrigin((Point)null);
+            hexView.hexTable.setActionMode(HexTable.ACTION_NONE);
+            hexView.hexTable.setOrigin(null);
             break;
         }
         

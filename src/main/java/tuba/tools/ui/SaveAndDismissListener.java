@@ -16,4 +16,4 @@ final class SaveAndDismissListener implements View.OnClickListener {
 			dialog.dismiss();
 		}
 	}
-};
+}

@@ -19,4 +19,4 @@ final class ShowSoftInputTask implements Runnable {
 				.getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
 		imm.showSoftInput(focusListener.dialog.inputField, InputMethodManager.SHOW_IMPLICIT);
 	}
-};
+}

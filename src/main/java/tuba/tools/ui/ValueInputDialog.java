@@ -84,8 +84,8 @@ public class ValueInputDialog extends SherlockDialogFragment implements
 			result = HexUtils.toHex(bytes);
 			break;
 		case DECIMAL:
-			BigInteger biggles = new BigInteger(1, bytes);
-			result = biggles.toString(10);
+			BigInteger value = new BigInteger(1, bytes);
+			result = value.toString(10);
 			break;
 		case ASCII:
 			result = new String(bytes);

@@ -14,14 +14,14 @@ public final class VelocityDecayTask implements Runnable {
 	 * The pause after each message grows with the square root of the step count: 10 ms on step 1,
 	 * 20 ms on step 4, 100 ms on step 100.
 	 */
-	private Handler h;
+	private Handler handler;
 	private float velocity;
 	private int decayRate = 2;
 	private boolean stopped = false;
 	private volatile boolean running = true;
 
 	public VelocityDecayTask(final android.os.Handler handler, final float velocity) {
-		this.h = handler;
+		this.handler = handler;
 		this.velocity = velocity;
 	}
 
@@ -39,11 +39,11 @@ public final class VelocityDecayTask implements Runnable {
 	public final void run() {
 		int counter = 1;
 		while (this.running) {
-			Message msg = this.h.obtainMessage();
+			Message msg = this.handler.obtainMessage();
 			Bundle d = new Bundle();
 			d.putFloat("velocity", this.velocity);
 			msg.setData(d);
-			this.h.sendMessage(msg);
+			this.handler.sendMessage(msg);
 
 			// Positive velocity: decay towards zero.
 			if (this.velocity > 0) {
@@ -56,7 +56,7 @@ public final class VelocityDecayTask implements Runnable {
 					// An interrupt cancels the task.
 					this.running = false;
 				}
-				this.velocity -= (float) (100);
+				this.velocity -= 100;
 				if (this.velocity < 0) {
 					this.running = false;
 				}
@@ -71,7 +71,7 @@ public final class VelocityDecayTask implements Runnable {
 					// An interrupt cancels the task.
 					this.running = false;
 				}
-				this.velocity += (float) (100);
+				this.velocity += 100;
 				if (this.velocity > 0) {
 					this.running = false;
 				}

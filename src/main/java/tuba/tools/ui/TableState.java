@@ -10,7 +10,7 @@ import tuba.tools.edit.EmptyBlock;
  * Saved scroll, touch and cursor state. The parcel constructor must read the fields in exactly the
  * order writeToParcel writes them, or every later value shifts.
  */
-class HexTable$TableState extends View.BaseSavedState {
+class TableState extends View.BaseSavedState {
     int touchMode;
     float scrollY;
     float pinchDistance;
@@ -21,7 +21,7 @@ class HexTable$TableState extends View.BaseSavedState {
     int zoomDir;
     public static final Parcelable.Creator CREATOR = new TableStateCreator();
 
-    private HexTable$TableState(Parcel parcel) {
+    TableState(Parcel parcel) {
         super(parcel);
         this.touchMode = parcel.readInt();
         this.scrollY = parcel.readFloat();
@@ -34,15 +34,7 @@ class HexTable$TableState extends View.BaseSavedState {
         this.zoomDir = parcel.readInt();
     }
 
-    /**
-     * The byte argument is ignored. It exists so code outside this class can reach the private
-     * parcel constructor.
-     */
-    HexTable$TableState(Parcel parcel, byte by) {
-        this(parcel);
-    }
-
-    HexTable$TableState(Parcelable parcelable) {
+    TableState(Parcelable parcelable) {
         super(parcelable);
     }
 

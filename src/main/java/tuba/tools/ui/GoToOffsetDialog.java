@@ -5,12 +5,12 @@ import android.os.Bundle;
 
 import tuba.tools.StringIds;
 
-public class HexSettingsDialog extends ValueInputDialog {
-    public static final String TAG = HexSettingsDialog.class.getSimpleName();
+public class GoToOffsetDialog extends ValueInputDialog {
+    public static final String TAG = GoToOffsetDialog.class.getSimpleName();
     
     public static final String DIRECTION_KEY = TAG + ".direction_key";
-    public static final String SV_KEY = TAG + ".sv_key";
-    public static final String DT_KEY = TAG + ".dt_key";
+    public static final String SAVED_TEXT_KEY = TAG + ".sv_key";
+    public static final String FORMAT_KEY = TAG + ".dt_key";
     
     /**
      * Static, so the saved values outlive this instance and seed the next dialog created in the
@@ -18,7 +18,7 @@ public class HexSettingsDialog extends ValueInputDialog {
      */
     private static Bundle savedState;
     
-    public HexSettingsDialog() {
+    public GoToOffsetDialog() {
         super(5, StringIds.go_to_offset); 
     }
     
@@ -31,8 +31,8 @@ public class HexSettingsDialog extends ValueInputDialog {
             format = DataFormat.BINARY;
         } else {
             // Fields are restored before super.onCreate is called.
-            savedText = savedState.getString(SV_KEY);
-            format = DataFormat.valueOf(savedState.getString(DT_KEY));
+            savedText = savedState.getString(SAVED_TEXT_KEY);
+            format = DataFormat.valueOf(savedState.getString(FORMAT_KEY));
         }
         
         super.onCreate(savedInstanceState);
@@ -41,17 +41,17 @@ public class HexSettingsDialog extends ValueInputDialog {
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         Dialog dialog = super.onCreateDialog(savedInstanceState);
-        dialog.setOnShowListener(new SettingsShowListener(this, dialog));
+        dialog.setOnShowListener(new HidePanelShowListener(this, dialog));
         
         return dialog; 
     }
     
     @Override
     public void onDestroy() {
-        // Сохранение параметров
-        savedState.putString(SV_KEY, savedText);
+        // Save the parameters
+        savedState.putString(SAVED_TEXT_KEY, savedText);
         // Stored by name() so that DataFormat.valueOf in onCreate can map it back.
-        savedState.putString(DT_KEY, format.name());
+        savedState.putString(FORMAT_KEY, format.name());
 
         super.onDestroy();
     }

@@ -6,11 +6,11 @@ import android.view.View;
 
 import tuba.tools.ViewIds;
 
-final class SettingsShowListener implements DialogInterface.OnShowListener {
-    final HexSettingsDialog owner;
+final class HidePanelShowListener implements DialogInterface.OnShowListener {
+    final GoToOffsetDialog owner;
     final Dialog dialog;
     
-    SettingsShowListener(HexSettingsDialog owner, Dialog dialog) {
+    HidePanelShowListener(GoToOffsetDialog owner, Dialog dialog) {
         this.owner = owner;
         this.dialog = dialog;
     }

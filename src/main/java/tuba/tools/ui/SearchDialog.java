@@ -7,14 +7,14 @@ import tuba.tools.StringIds;
 /**
  * Holds dialog state in a static Bundle, so it carries over to later instances within the process.
  */
-public class RetainedValueDialog extends ValueInputDialog {
-	public final static String TAG = RetainedValueDialog.class.getSimpleName();
+public class SearchDialog extends ValueInputDialog {
+	public final static String TAG = SearchDialog.class.getSimpleName();
 	public final static String directionKey = TAG + ".direction_key";
-	public final static String svKey = TAG + ".sv_key";
-	public final static String dtKey = TAG + ".dt_key";
+	public final static String savedTextKey = TAG + ".sv_key";
+	public final static String formatKey = TAG + ".dt_key";
 	private static Bundle savedState;
 
-	public RetainedValueDialog() {
+	public SearchDialog() {
 		super(7, StringIds.search);
 	}
 
@@ -28,8 +28,8 @@ public class RetainedValueDialog extends ValueInputDialog {
 		}
 		else {
 			checkedFlag = savedState.getBoolean(directionKey);
-			savedText = savedState.getString(svKey);
-			format = DataFormat.valueOf(savedState.getString(dtKey));
+			savedText = savedState.getString(savedTextKey);
+			format = DataFormat.valueOf(savedState.getString(formatKey));
 		}
 		super.onCreate(savedInstanceState);
 	}
@@ -37,8 +37,8 @@ public class RetainedValueDialog extends ValueInputDialog {
 	@Override
 	public void onDestroy() {
 		savedState.putBoolean(directionKey, checkedFlag);
-		savedState.putString(svKey, savedText);
-		savedState.putString(dtKey, format.name());
+		savedState.putString(savedTextKey, savedText);
+		savedState.putString(formatKey, format.name());
 
 		super.onDestroy();
 	}
