@@ -43,7 +43,7 @@ final class GoToOffsetCallback implements ByteDataCallback {
               Toast.LENGTH_SHORT)
           .show();
     } else {
-      activity.getCurrentFragment().getHexView().seekTo(value);
+      activity.getCurrentFragment().getHexTable().seekTo(value);
     }
   }
 }

@@ -358,7 +358,7 @@ public class HexTableActivity extends SherlockFragmentActivity
          if (file != null) {
             file.undo();
             // Undo changes only the data, so the hex view has to be redrawn explicitly.
-            getCurrentFragment().getHexView().invalidate();
+            getCurrentFragment().getHexTable().invalidate();
          }
       } else if (id == ViewIds.MENU_SEARCH) {
          if (getCurrentFile() != null) {

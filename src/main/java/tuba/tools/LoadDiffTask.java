@@ -75,7 +75,7 @@ final class LoadDiffTask extends ProgressTask {
           .show();
     } else {
       // Redraws the hex view so the loaded edits become visible.
-      tableActivity.getCurrentFragment().getHexView().invalidate();
+      tableActivity.getCurrentFragment().getHexTable().invalidate();
       Toast.makeText(
               activity,
               activity.getString(StringIds.importDone) + " : " + (String) result.get("file_name"),

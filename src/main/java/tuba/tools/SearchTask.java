@@ -40,7 +40,7 @@ final class SearchTask extends ProgressTask {
    public final void onDismiss(final DialogInterface dialog) {
       super.onDismiss(dialog);
       // Flushes the hex view's data whenever the progress dialog is dismissed.
-      hexTableActivity.getCurrentFragment().getHexView().flushData();
+      hexTableActivity.getCurrentFragment().getHexTable().flushData();
    }
 
    @Override
@@ -56,7 +56,7 @@ final class SearchTask extends ProgressTask {
                      + Long.toHexString(selectedRange.getStartPosition()) + ")",
                Toast.LENGTH_SHORT).show();
          // Scroll to selection.
-         final HexTable table = hexTableActivity.getCurrentFragment().getHexView();
+         final HexTable table = hexTableActivity.getCurrentFragment().getHexTable();
          // Posted to the view so the seek runs on the view's thread after this method returns.
          table.post(new TableScrollRunnable(this, table, selectedRange));
       } else {

@@ -106,7 +106,7 @@ public abstract class AppTestBase {
     }
 
     protected static HexTable table(HexActivity activity) {
-        return activity.getCurrentFragment().getHexView();
+        return activity.getCurrentFragment().getHexTable();
     }
 
     protected static String title(HexActivity activity) {

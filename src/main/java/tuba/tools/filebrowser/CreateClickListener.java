@@ -53,14 +53,14 @@ final class CreateClickListener implements DialogInterface.OnClickListener
     public final void onClick(final DialogInterface dlg, final int which)
     {
         // If neither radio button is checked, both branches are skipped and nothing happens.
-        RadioGroup which2 = (RadioGroup)targetView.findViewById(ViewIds.create_type);
+        RadioGroup typeGroup = (RadioGroup)targetView.findViewById(ViewIds.create_type);
 
         try
         {
             RootHelper helper = RootHelper.getInstance();
 
             // Create a file.
-            int selected = which2.getCheckedRadioButtonId();
+            int selected = typeGroup.getCheckedRadioButtonId();
             // No file is created here. Its full path is delivered to the caller, which closes the
             // browser.
             if (selected == ViewIds.create_file)
@@ -73,10 +73,10 @@ final class CreateClickListener implements DialogInterface.OnClickListener
                 {
                     // The name is joined to the directory with "/". At root, "/" + "/" + "a.txt"
                     // gives "//a.txt".
-                    final String fileName2 =
+                    final String path =
                         FileBrowserFragment.currentDirectory + "/" + fileName;
 
-                    owner.deliverResult(fileName2);
+                    owner.deliverResult(path);
                 }
             }
 

@@ -29,7 +29,7 @@ public class HexViewerFragment extends SherlockFragment implements View.OnLongCl
     transient UndoableFile provider;
 
     // The visual table.
-    transient HexTable hexView;
+    transient HexTable hexTable;
 
     // The active action mode.
     transient ActionMode actionMode;
@@ -59,11 +59,11 @@ public class HexViewerFragment extends SherlockFragment implements View.OnLongCl
      * Search and highlight a byte sequence.
      *
      * @param   p           the data to search
-     * @param   forward     if searching forward
+     * @param   backward    if searching backward
      *
      * @return  the range, or null if not found
      */
-    public final EmptyBlock selectRange(final byte[] p, final boolean forward)
+    public final EmptyBlock selectRange(final byte[] p, final boolean backward)
     {
         EmptyBlock result = null;
 
@@ -78,19 +78,19 @@ public class HexViewerFragment extends SherlockFragment implements View.OnLongCl
         else
         {
             // The search starts from the table's current offset unless a pending range exists.
-            long start1 = hexView.getOffset();
+            long from = hexTable.getOffset();
 
             // A touch on the table resets the highlight, and with it the pending range's length.
             if (pendingRange != null && pendingRange.getLength() > 0)
             {
-                int increment = forward ? 1 : -1;
-                // Starts one byte before the pending start when searching forward, and one byte
-                // after it backward. A pending start of 10 gives 9 forward and 11 backward.
-                start1 = pendingRange.getStartPosition() - increment;
+                int increment = backward ? 1 : -1;
+                // Starts one byte before the pending start when searching backward, and one byte
+                // after it forward. A pending start of 10 gives 9 backward and 11 forward.
+                from = pendingRange.getStartPosition() - increment;
             }
 
             // A negative result means the bytes were not found.
-            long start = provider.search(start1, p, forward);
+            long start = provider.search(from, p, backward);
 
             // Found?
             if (start >= 0 && getView() != null)
@@ -99,7 +99,7 @@ public class HexViewerFragment extends SherlockFragment implements View.OnLongCl
                 // Without a view, nothing is highlighted and null is returned even if the bytes
                 // were found.
                 pendingRange = new EmptyBlock(start, start + p.length - 1);
-                hexView.setHighlight(pendingRange);
+                hexTable.setHighlight(pendingRange);
                 result = pendingRange;
             }
         }
@@ -113,9 +113,9 @@ public class HexViewerFragment extends SherlockFragment implements View.OnLongCl
      *
      * @return  the hex view
      */
-    public final HexTable getHexView()
+    public final HexTable getHexTable()
     {
-        return hexView;
+        return hexTable;
     }
 
 
@@ -125,15 +125,13 @@ public class HexViewerFragment extends SherlockFragment implements View.OnLongCl
         super.onActivityCreated(state);
 
         // Set the provider.
-        String provider1 = getArguments().getString("TableFragment.file_name");
-
-        String nameMessage = ">>>>>>>> Set provider name : " + provider1;
+        String fileName = getArguments().getString("TableFragment.file_name");
 
         try
         {
             // On either exception the provider stays as it was, which is null on first load. A
             // toast is shown and the table gets no data.
-            provider = ProviderManager.getInstance().getProvider(provider1);
+            provider = ProviderManager.getInstance().getProvider(fileName);
         }
 
         catch (IOException e)
@@ -147,18 +145,16 @@ public class HexViewerFragment extends SherlockFragment implements View.OnLongCl
             Toast.makeText(getActivity(), e.getMessage(), Toast.LENGTH_LONG).show();
         }
 
-        String providerMessage = ">>>>>>>> Provider : " + provider;
-
         // Set the model.
         if (provider != null)
         {
-            // hexView is set in onViewCreated, which runs before onActivityCreated.
-            hexView.setData(provider);
+            // hexTable is set in onViewCreated, which runs before onActivityCreated.
+            hexTable.setData(provider);
         }
 
         // The listeners are set even without a provider. Both check for loaded data themselves.
-        hexView.setOnTapListener(new OffsetSelectListener(this));
-        hexView.setOnLongClickListener(this);
+        hexTable.setOnTapListener(new OffsetSelectListener(this));
+        hexTable.setOnLongClickListener(this);
     }
 
 
@@ -167,7 +163,7 @@ public class HexViewerFragment extends SherlockFragment implements View.OnLongCl
     {
         super.onCreate(state);
 
-        // Retained, so the provider and pendingRange survive recreation. hexView is looked up
+        // Retained, so the provider and pendingRange survive recreation. hexTable is looked up
         // again in onViewCreated.
         setRetainInstance(true);
     }
@@ -222,13 +218,13 @@ public class HexViewerFragment extends SherlockFragment implements View.OnLongCl
         super.onViewCreated(view, savedState);
 
         // Save a reference to the hex view.
-        hexView = (HexTable)view.findViewById(ViewIds.hex_table);
+        hexTable = (HexTable)view.findViewById(ViewIds.hex_table);
 
         // Highlight pending.
         if (pendingRange != null)
         {
             // Applies a highlight that was requested before the view existed.
-            hexView.setHighlight(pendingRange);
+            hexTable.setHighlight(pendingRange);
             pendingRange = null;
         }
     }

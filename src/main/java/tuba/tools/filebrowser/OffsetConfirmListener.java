@@ -9,6 +9,7 @@ import android.widget.Toast;
 
 import tuba.tools.StringIds;
 import tuba.tools.ViewIds;
+import tuba.tools.ui.HexTable;
 import tuba.tools.ui.HexView;
 
 /**
@@ -58,13 +59,13 @@ final class OffsetConfirmListener implements View.OnClickListener
     public final void onClick(final View v)
     {
         // Show the loupe and clear the selection.
-        HexView oldView = (HexView)owner.owner.getView().findViewById(ViewIds.hex_view);
-        Point oldLocation = new Point(oldView.getWidth() / 2, oldView.getHeight() / 2);
+        HexView hexView = (HexView)owner.owner.getView().findViewById(ViewIds.hex_view);
+        Point center = new Point(hexView.getWidth() / 2, hexView.getHeight() / 2);
         // The loupe is shown and the selection cleared before validating, so both happen even when
         // the field is empty.
-        oldView.showLoupe(oldLocation);
+        hexView.showLoupe(center);
 
-        owner.owner.hexView.clearSelection();
+        owner.owner.hexTable.clearSelection();
 
         // Value set?
         if (TextUtils.isEmpty(offsetInput.getText()))
@@ -78,16 +79,16 @@ final class OffsetConfirmListener implements View.OnClickListener
         {
             // Only non-empty input reaches here. The mode is set before the size, then the table
             // is redrawn.
-            owner.owner.hexView.setActionMode(8);
+            owner.owner.hexTable.setActionMode(HexTable.ACTION_INSERT);
             // The input allows at most 4 digits, so parseInt gets 0 to 9999 and cannot overflow.
-            owner.owner.hexView.setFillSize(Integer.parseInt(offsetInput.getText()
+            owner.owner.hexTable.setFillSize(Integer.parseInt(offsetInput.getText()
                 .toString()));
 
-            owner.owner.hexView.invalidate();
+            owner.owner.hexTable.invalidate();
 
             // Show feedback to the user.
-            final int toastDisp = StringIds.choose_position;
-            Toast toast = Toast.makeText(owner.owner.getActivity(), toastDisp, Toast.LENGTH_SHORT);
+            Toast toast = Toast.makeText(owner.owner.getActivity(), StringIds.choose_position,
+                Toast.LENGTH_SHORT);
             // The dialog is dismissed only on this path, after the user is asked to choose a
             // position.
             toast.show();

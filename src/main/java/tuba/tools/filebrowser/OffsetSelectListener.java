@@ -42,7 +42,7 @@ final class OffsetSelectListener implements OffsetListener
     public final void onOffsetChanged(final long offset)
     {
         // Only without an active action mode and with loaded data.
-        if (owner.actionMode == null && owner.hexView.getData() != null)
+        if (owner.actionMode == null && owner.hexTable.getData() != null)
         {
             // The tag lookup keeps a second byte editor from opening while one is shown.
             ByteEditDialog edit = (ByteEditDialog)owner.getFragmentManager()

@@ -38,6 +38,6 @@ final class RefreshOnDismissListener implements DialogInterface.OnDismissListene
     public final void onDismiss(final DialogInterface dialog)
     {
         // Reaches the table through the tap listener's owner. invalidate only schedules a redraw.
-        owner.owner.hexView.invalidate();
+        owner.owner.hexTable.invalidate();
     }
 }

@@ -3,6 +3,7 @@ package tuba.tools.filebrowser;
 import android.content.DialogInterface;
 
 import tuba.tools.ViewIds;
+import tuba.tools.ui.HexTable;
 import tuba.tools.ui.HexView;
 
 /**
@@ -41,15 +42,15 @@ final class ResetClickListener implements DialogInterface.OnClickListener
     public final void onClick(final DialogInterface dlg, final int btn)
     {
         // Unset the display and clear the selection.
-        owner.owner.hexView.clearSelection();
-        // Cancel undoes the insert preparation: the selection is cleared, the mode goes back to 0
-        // and the loupe is hidden.
-        owner.owner.hexView.setActionMode(0);
+        owner.owner.hexTable.clearSelection();
+        // Cancel undoes the insert preparation: the selection is cleared, the mode goes back to
+        // none and the loupe is hidden.
+        owner.owner.hexTable.setActionMode(HexTable.ACTION_NONE);
 
         // This assumes the fragment still has its view.
-        HexView oldView = (HexView)owner.owner.getView().findViewById(ViewIds.hex_view);
-        oldView.hideLoupe();
+        HexView hexView = (HexView)owner.owner.getView().findViewById(ViewIds.hex_view);
+        hexView.hideLoupe();
 
-        owner.owner.hexView.invalidate();
+        owner.owner.hexTable.invalidate();
     }
 }

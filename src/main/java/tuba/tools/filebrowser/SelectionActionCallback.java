@@ -18,8 +18,8 @@ import com.actionbarsherlock.view.MenuItem;
 import tuba.tools.MenuIds;
 import tuba.tools.StringIds;
 import tuba.tools.ViewIds;
+import tuba.tools.ui.HexTable;
 import tuba.tools.ui.HexView;
-import tuba.tools.ui.RangeListener;
 
 /**
  * Listener to display the selection dialogs.
@@ -61,11 +61,11 @@ final class SelectionActionCallback implements ActionMode.Callback
         // Copy.
         if (itemId == ViewIds.copy)
         {
-            if (owner.hexView.getData() != null)
+            if (owner.hexTable.getData() != null)
             {
                 // Show information to the user.
                 final int toastFormat =
-                    (owner.hexView.copySelection() ? StringIds.copy_done : StringIds.no_selection);
+                    (owner.hexTable.copySelection() ? StringIds.copy_done : StringIds.no_selection);
 
                 // copySelection returning false leads to the no-selection message.
                 Toast.makeText(owner.getActivity(), toastFormat, Toast.LENGTH_SHORT).show();
@@ -75,35 +75,33 @@ final class SelectionActionCallback implements ActionMode.Callback
         // Paste.
         else if (itemId == ViewIds.paste)
         {
-            if (owner.hexView.getData() != null)
+            if (owner.hexTable.getData() != null)
             {
-                if (owner.hexView.hasClipData())
+                if (owner.hexTable.hasClipData())
                 {
                     // Show the loupe for feedback.
-                    HexView oldView = (HexView)owner.getView().findViewById(ViewIds.hex_view);
+                    HexView hexView = (HexView)owner.getView().findViewById(ViewIds.hex_view);
                     // The loupe is placed at (width / 2, height / 2) of the inner hex view. A view
                     // 400 wide and 600 high gives (200, 300).
-                    Point oldLocation = new Point(oldView.getWidth() / 2, oldView.getHeight() / 2);
-                    oldView.showLoupe(oldLocation);
+                    Point center = new Point(hexView.getWidth() / 2, hexView.getHeight() / 2);
+                    hexView.showLoupe(center);
 
                     // Switch to the insert mode.
-                    owner.hexView.clearSelection();
+                    owner.hexTable.clearSelection();
                     // Paste continues only after the user picks a position, as the toast asks.
-                    owner.hexView.setActionMode(4);
-                    owner.hexView.invalidate();
+                    owner.hexTable.setActionMode(HexTable.ACTION_EDIT);
+                    owner.hexTable.invalidate();
 
                     // Show feedback to the user.
-                    final int toastDisp = StringIds.choose_position;
-                    Toast toast = Toast.makeText(owner.getActivity(), toastDisp, Toast.LENGTH_SHORT);
+                    Toast toast = Toast.makeText(owner.getActivity(), StringIds.choose_position,
+                        Toast.LENGTH_SHORT);
                     toast.show();
                 }
 
                 else
                 {
-                    final int clipboardEmpty = StringIds.clipboard_empty;
-
-                    Toast.makeText(owner.getActivity(), clipboardEmpty, Toast.LENGTH_SHORT)
-                        .show();
+                    Toast.makeText(owner.getActivity(), StringIds.clipboard_empty,
+                        Toast.LENGTH_SHORT).show();
                 }
             }
         }
@@ -148,25 +146,25 @@ final class SelectionActionCallback implements ActionMode.Callback
         // Delete.
         else if (itemId == ViewIds.delete)
         {
-            if (owner.hexView.getData() != null)
+            if (owner.hexTable.getData() != null)
             {
                 // Delete a selected region.
-                if (owner.hexView.hasSelection())
+                if (owner.hexTable.hasSelection())
                 {
                     // Deletion happens only with a selection. Without one, the user is told to
                     // select first.
-                    owner.hexView.deleteSelection();
+                    owner.hexTable.deleteSelection();
 
                     // Show feedback to the user.
-                    final int offset = StringIds.deleted;
-                    Toast.makeText(owner.getActivity(), offset, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(owner.getActivity(), StringIds.deleted, Toast.LENGTH_SHORT)
+                        .show();
                 }
 
                 // Notify the user to select a sequence to delete.
                 else
                 {
-                    final int noSelection = StringIds.no_selection;
-                    Toast.makeText(owner.getActivity(), noSelection, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(owner.getActivity(), StringIds.no_selection, Toast.LENGTH_SHORT)
+                        .show();
                 }
             }
         }
@@ -187,12 +185,12 @@ final class SelectionActionCallback implements ActionMode.Callback
         inflater.inflate(MenuIds.MENU_SELECTION, menu);
 
         // Enable selection.
-        if (owner.hexView.getData() != null)
+        if (owner.hexTable.getData() != null)
         {
             // Selection is enabled only when data is loaded. The range listener shows the selected
             // offsets in the title.
-            owner.hexView.setActionMode(2);
-            owner.hexView.setOnSelectionListener(new SelectionRangeListener(this));
+            owner.hexTable.setActionMode(HexTable.ACTION_EXTEND);
+            owner.hexTable.setOnSelectionListener(new SelectionRangeListener(this));
         }
 
         return true;
@@ -203,16 +201,16 @@ final class SelectionActionCallback implements ActionMode.Callback
     public final void onDestroyActionMode(final ActionMode mode)
     {
         // Cleanup the hex view.
-        if ((owner.hexView.getActionMode() == 2)
-                || (owner.hexView.getActionMode() == 1))
+        if ((owner.hexTable.getActionMode() == HexTable.ACTION_EXTEND)
+                || (owner.hexTable.getActionMode() == HexTable.ACTION_SELECT))
         {
             // The selection is cleared only in modes 1 and 2. Modes 4 and 8, set by paste and
             // insert, are kept, so those actions continue after the action mode closes.
-            owner.hexView.clearSelection();
+            owner.hexTable.clearSelection();
         }
 
-        owner.hexView.setOnSelectionListener((RangeListener)null);
-        owner.hexView.invalidate();
+        owner.hexTable.setOnSelectionListener(null);
+        owner.hexTable.invalidate();
 
         // Cleared so a later long click can start a new action mode.
         owner.actionMode = null;

@@ -35,14 +35,14 @@ final class SelectionRangeListener implements RangeListener
 
 
     @Override
-    public final void onRangeChanged(final long start, final long offset)
+    public final void onRangeChanged(final long start, final long end)
     {
         // Range events that arrive after the action mode ends are ignored.
         if (owner.owner.actionMode != null)
         {
             // Update the selection range display.
             owner.owner.actionMode.setTitle(HexUtils.toPaddedHex(start) + " - "
-                    + HexUtils.toPaddedHex(offset) + " (" + (offset - start + 1) + ")");
+                    + HexUtils.toPaddedHex(end) + " (" + (end - start + 1) + ")");
         }
     }
 }
