@@ -103,13 +103,13 @@ public class HexTableActivity extends SherlockFragmentActivity
    final HexViewerFragment getCurrentFragment() {
       // Fragments are tagged with their file name, so the current title selects the fragment.
       // Gives null when there is no title or no fragment with that tag.
-      HexViewerFragment tfc = null;
+      HexViewerFragment fragment = null;
       if (getSupportActionBar().getTitle() != null) {
          final String title = getSupportActionBar().getTitle().toString();
-         tfc = (HexViewerFragment) getSupportFragmentManager()
+         fragment = (HexViewerFragment) getSupportFragmentManager()
                .findFragmentByTag(title);
       }
-      return tfc;
+      return fragment;
    }
 
    /**
@@ -123,28 +123,28 @@ public class HexTableActivity extends SherlockFragmentActivity
             .beginTransaction();
 
       // The title still names the file being left, so this finds the fragment to detach.
-      final HexViewerFragment tfc = getCurrentFragment();
+      final HexViewerFragment shown = getCurrentFragment();
 
-      if (tfc != null) {
-         t.detach(tfc);
+      if (shown != null) {
+         t.detach(shown);
       }
 
       // Must come after the lookup above and before the one below: getCurrentFragment searches by
       // title, so from here on it finds the new file's fragment.
       getSupportActionBar().setTitle(filename);
 
-      HexViewerFragment cfc = getCurrentFragment();
+      HexViewerFragment fragment = getCurrentFragment();
       // On the first visit the fragment is created and tagged with the file name so later title
       // lookups find it. On later visits the detached fragment is reattached and keeps its state.
-      if (cfc == null) {
+      if (fragment == null) {
          final Bundle args = new Bundle();
          args.putString("TableFragment.file_name", filename);
-         cfc = (HexViewerFragment) Fragment
+         fragment = (HexViewerFragment) Fragment
                .instantiate(this, HexViewerFragment.class.getName(), args);
 
-         t.replace(ViewIds.CONTENT_FRAME, cfc, filename);
+         t.replace(ViewIds.CONTENT_FRAME, fragment, filename);
       } else {
-         t.attach(cfc);
+         t.attach(fragment);
       }
       t.commit();
 
@@ -384,10 +384,10 @@ public class HexTableActivity extends SherlockFragmentActivity
          startActivityForResult(intent, 5);
       } else if (id == ViewIds.MENU_CLOSE) {
          // The file to close is taken from the fragment in the content frame, not from the title.
-         final HexViewerFragment tfc = (HexViewerFragment) getSupportFragmentManager()
+         final HexViewerFragment fragment = (HexViewerFragment) getSupportFragmentManager()
                .findFragmentById(ViewIds.CONTENT_FRAME);
-         if (tfc != null) {
-            final String filename = tfc.getFileName();
+         if (fragment != null) {
+            final String filename = fragment.getFileName();
             // The provider, the list entry and the fragment are removed together so no stale entry
             // is left.
             ProviderManager.getInstance().removeProvider(filename);
@@ -398,7 +398,7 @@ public class HexTableActivity extends SherlockFragmentActivity
             adapter.notifyDataSetChanged();
             final FragmentTransaction ft = getSupportFragmentManager()
                   .beginTransaction();
-            ft.remove(tfc);
+            ft.remove(fragment);
             // With no files left, the UI returns to its empty state and the menu is rebuilt as the
             // no-file variant.
             if (adapter.getCount() == 0) { // No files left.
@@ -447,10 +447,10 @@ public class HexTableActivity extends SherlockFragmentActivity
             showSaveDiffDialog(filename);
          }
       } else if (id == ViewIds.MENU_GO_TO) {
-         final UndoableFile s = getCurrentFile();
-         if (s != null) {
+         final UndoableFile file = getCurrentFile();
+         if (file != null) {
             final GoToOffsetDialog df = new GoToOffsetDialog();
-            df.setListener(new GoToOffsetCallback(this, s));
+            df.setListener(new GoToOffsetCallback(this, file));
             df.show(getSupportFragmentManager(), ValueInputDialog.className);
          }
       } else {

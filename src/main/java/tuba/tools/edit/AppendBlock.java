@@ -29,8 +29,7 @@ public final class AppendBlock extends DataBlock {
 		}
 		catch (IOException e) {
 			// Only the message is carried over; the IOException is not attached as the cause.
-			EditorException ae = new EditorException(e.getMessage());
-			throw ae;
+			throw new EditorException(e.getMessage());
 		}
 		
 		return bos.toByteArray();

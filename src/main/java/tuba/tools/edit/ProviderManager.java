@@ -62,9 +62,7 @@ public final class ProviderManager {
         // Keys are exact path strings, so different spellings of one file get separate providers.
         // If the constructor throws, nothing is stored.
         UndoableFile response = (UndoableFile) providers.get(filepath);
-        String test = "Get provider for : " + filepath;
         if(response == null) {
-            String test2 = " * need to create provider for : " + filepath;
             response = new UndoableFile(new File(filepath));
             providers.put(filepath, response);
         }

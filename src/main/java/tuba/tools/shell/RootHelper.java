@@ -201,8 +201,8 @@ public class RootHelper {
 		long date = -1;
 
 		try {
-			String getApkDirTime = context.getPackageManager().getApplicationInfo(app, 0).sourceDir;
-			date = new File(getApkDirTime).lastModified();
+			String apkPath = context.getPackageManager().getApplicationInfo(app, 0).sourceDir;
+			date = new File(apkPath).lastModified();
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
 		}
