@@ -26,12 +26,12 @@ public class HexActivity extends HexTableActivity
     /**
      * One detector shared by all HexActivity instances; the static block runs once per class load.
      */
-    private static AdBlockDetector bannerController;
+    private static AdBlockDetector adBlockDetector;
 
     static
     {
-        if (bannerController == null)
-            bannerController = new AdBlockDetector();
+        if (adBlockDetector == null)
+            adBlockDetector = new AdBlockDetector();
     }
 
     AlertDialog dialog;
@@ -82,7 +82,7 @@ public class HexActivity extends HexTableActivity
         	            		  "YOUR_BASE64_PUBLIC_KEY");
      	        
         AdView adView = (AdView) frame.findViewById(R.id.ad_block);
-        adView.setAdListener(bannerController);
+        adView.setAdListener(adBlockDetector);
         
         // Checks the license only on first creation, not after a rotation or other recreation.
         if (savedInstanceState == null)
@@ -124,7 +124,7 @@ public class HexActivity extends HexTableActivity
     protected void onPause()
     {
        	// Detached before pausing so the shared detector keeps no reference to a paused activity.
-       	bannerController.setActivity(null);
+       	adBlockDetector.setActivity(null);
        	super.onPause();
     }
 
@@ -133,6 +133,6 @@ public class HexActivity extends HexTableActivity
     {
         super.onResume();
        	// Reattached after super.onResume, mirroring onPause.
-       	bannerController.setActivity(this);
+       	adBlockDetector.setActivity(this);
     }
 }

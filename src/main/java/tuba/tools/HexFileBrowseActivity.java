@@ -10,12 +10,12 @@ public class HexFileBrowseActivity extends FileBrowserActivity
 	/**
 	 * A separate detector from HexActivity's, shared by every browser instance.
 	 */
-	private static AdBlockDetector bannerController;
+	private static AdBlockDetector adBlockDetector;
 
 	static
 	{
-		if (bannerController == null)
-			bannerController = new AdBlockDetector();
+		if (adBlockDetector == null)
+			adBlockDetector = new AdBlockDetector();
 	}
 	@Override
 	protected void onCreate(Bundle savedInstanceState)
@@ -27,13 +27,13 @@ public class HexFileBrowseActivity extends FileBrowserActivity
 		getLayoutInflater().inflate(R.layout.ad, frame);
 
 		AdView adView = (AdView) frame.findViewById(R.id.ad_block);
-		adView.setAdListener(bannerController); 
+		adView.setAdListener(adBlockDetector); 
 	}
     @Override
     protected void onPause()
     {
        	// Cleared before pausing so the shared detector holds no paused activity.
-       	bannerController.setActivity(null);
+       	adBlockDetector.setActivity(null);
        	super.onPause();
     }
 
@@ -41,6 +41,6 @@ public class HexFileBrowseActivity extends FileBrowserActivity
     protected void onResume()
     {
         super.onResume();
-       	bannerController.setActivity(this);
+       	adBlockDetector.setActivity(this);
     }
 }

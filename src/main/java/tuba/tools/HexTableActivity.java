@@ -281,7 +281,7 @@ public class HexTableActivity extends SherlockFragmentActivity
       drawerLayout.setDrawerListener(drawerToggle);
 
       drawerLayout.setDrawerShadow(DrawableIds.DRAWER_SHADOW, Gravity.LEFT);
-      drawerLayout.setDrawerLockMode(1);
+      drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
 
       fileList = (ListView) findViewById(ViewIds.DRAWER_LIST);
       // A fresh start begins with an empty list and opens any file named in the intent data. A
@@ -306,7 +306,7 @@ public class HexTableActivity extends SherlockFragmentActivity
                   .setVisibility(View.GONE);
             ab.setDisplayHomeAsUpEnabled(true);
             ab.setHomeButtonEnabled(true);
-            drawerLayout.setDrawerLockMode(0);
+            drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
          }
          fileList.setAdapter(
                new ArrayAdapter<String>(this, LayoutIds.DRAWER_LIST_ITEM,
@@ -406,7 +406,7 @@ public class HexTableActivity extends SherlockFragmentActivity
                      .setVisibility(View.VISIBLE);
                getSupportActionBar().setDisplayHomeAsUpEnabled(false);
                getSupportActionBar().setHomeButtonEnabled(false);
-               drawerLayout.setDrawerLockMode(1);
+               drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
                getSupportActionBar().setTitle(StringIds.APP_NAME);
                supportInvalidateOptionsMenu();
             } else {
@@ -419,8 +419,8 @@ public class HexTableActivity extends SherlockFragmentActivity
       } else if (id == ViewIds.MENU_LOAD_DIFF) {
          final UndoableFile file = getCurrentFile();
          if (file != null) {
-            // Picking another file while edits are unsaved asks first; BrowseLoadDiffListener handles
-            // the yes answer.
+            // Picking another file while edits are unsaved asks first; BrowseLoadDiffListener
+            // handles the yes answer.
             if (file.hasUnsavedEdits()) {
                new AlertDialog.Builder(this)
                      .setMessage(getString(StringIds.UNSAVED_EDITS_WARNING))

@@ -70,7 +70,7 @@ final class LoadDiffTask extends ProgressTask {
     if (result.containsKey("error")) {
       Toast.makeText(
               activity,
-              activity.getString(StringIds.operationFailed) + " : " + (String) result.get("error"),
+              activity.getString(StringIds.operationFailed) + " : " + result.get("error"),
               Toast.LENGTH_LONG)
           .show();
     } else {
@@ -78,7 +78,7 @@ final class LoadDiffTask extends ProgressTask {
       tableActivity.getCurrentFragment().getHexTable().invalidate();
       Toast.makeText(
               activity,
-              activity.getString(StringIds.importDone) + " : " + (String) result.get("file_name"),
+              activity.getString(StringIds.importDone) + " : " + result.get("file_name"),
               Toast.LENGTH_LONG)
           .show();
     }

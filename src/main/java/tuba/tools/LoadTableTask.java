@@ -1,5 +1,6 @@
 package tuba.tools;
 
+import android.support.v4.widget.DrawerLayout;
 import android.widget.ArrayAdapter;
 import android.widget.Toast;
 
@@ -68,7 +69,7 @@ final class LoadTableTask extends ProgressTask {
       tableActivity.showFragment(path);
       tableActivity.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
       tableActivity.getSupportActionBar().setHomeButtonEnabled(true);
-      tableActivity.drawerLayout.setDrawerLockMode(0);
+      tableActivity.drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
       // Rebuilds the options menu so it reflects that a file is now open.
       tableActivity.supportInvalidateOptionsMenu();
     } else {

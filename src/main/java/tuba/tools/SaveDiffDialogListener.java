@@ -24,7 +24,8 @@ final class SaveDiffDialogListener implements DialogInterface.OnClickListener {
 
   @Override
   public final void onClick(final DialogInterface dialogInterface, final int which) {
-    // The action bar title names the table whose edits are saved; it must be set, or toString fails.
+    // The action bar title names the table whose edits are saved; it must be set, or toString
+    // fails.
     final String fileName = activity.getSupportActionBar().getTitle().toString();
     // SaveDiffTask expects the table name first and the target file second.
     new SaveDiffTask(activity).execute(new String[] {fileName, item.getFileName()});

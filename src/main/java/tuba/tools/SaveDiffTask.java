@@ -70,13 +70,13 @@ final class SaveDiffTask extends ProgressTask {
     if (result.containsKey("error")) {
       Toast.makeText(
               activity,
-              activity.getString(StringIds.operationFailed) + " : " + (String) result.get("error"),
+              activity.getString(StringIds.operationFailed) + " : " + result.get("error"),
               Toast.LENGTH_LONG)
           .show();
     } else {
       Toast.makeText(
               activity,
-              activity.getString(StringIds.saved) + " : " + (String) result.get("file_name"),
+              activity.getString(StringIds.saved) + " : " + result.get("file_name"),
               Toast.LENGTH_LONG)
           .show();
     }

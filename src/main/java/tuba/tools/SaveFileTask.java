@@ -96,7 +96,7 @@ final class SaveFileTask extends ProgressTask {
     if (result.containsKey("error")) {
       Toast.makeText(
               tableActivity,
-              tableActivity.getString(StringIds.saveFailed) + ":\n" + (String) result.get("error"),
+              tableActivity.getString(StringIds.saveFailed) + ":\n" + result.get("error"),
               Toast.LENGTH_SHORT)
           .show();
     } else if (result.containsKey("file_name")) {

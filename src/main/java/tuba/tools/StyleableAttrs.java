@@ -5,5 +5,6 @@ package tuba.tools;
  */
 public final class StyleableAttrs {
    public static final int[] CenteredRadioImageButton = R.styleable.CenteredRadioImageButton;
-   public static final int CenteredRadioImageButton_image = R.styleable.CenteredRadioImageButton_image;
+   public static final int CenteredRadioImageButton_image =
+         R.styleable.CenteredRadioImageButton_image;
 }

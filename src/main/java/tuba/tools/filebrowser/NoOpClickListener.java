@@ -26,7 +26,7 @@ final class NoOpClickListener implements DialogInterface.OnClickListener
         super();
 
         // onClick does nothing on purpose. After show, the dialog's positive button is given
-        // OffsetConfirmListener, which validates the input and dismisses the dialog itself.
+        // InsertSizeConfirmListener, which validates the input and dismisses the dialog itself.
         this.owner = owner;
     }
 

@@ -137,7 +137,7 @@ final class SelectionActionCallback implements ActionMode.Callback
 
             if (posButton != null)
             {
-                posButton.setOnClickListener(new OffsetConfirmListener(this, sizeEdit, dialog));
+                posButton.setOnClickListener(new InsertSizeConfirmListener(this, sizeEdit, dialog));
             }
 
             dialog.show();

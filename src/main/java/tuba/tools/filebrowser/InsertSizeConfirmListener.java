@@ -15,13 +15,13 @@ import tuba.tools.ui.HexView;
 /**
  * Listener to confirm text input.
  */
-final class OffsetConfirmListener implements View.OnClickListener
+final class InsertSizeConfirmListener implements View.OnClickListener
 {
     // The owner.
     final SelectionActionCallback owner;
 
-    // The offset input.
-    final EditText offsetInput;
+    // The size input.
+    final EditText sizeInput;
 
     // The dialog to dismiss.
     final Dialog dialog;
@@ -36,16 +36,16 @@ final class OffsetConfirmListener implements View.OnClickListener
      * Create a new listener.
      *
      * @param   owner       the fragment to set
-     * @param   offsetInput the input to get the offset from
+     * @param   sizeInput   the input to get the size from
      * @param   dialog      the dialog to dismiss
      */
-    OffsetConfirmListener(final SelectionActionCallback owner, final EditText offsetInput,
+    InsertSizeConfirmListener(final SelectionActionCallback owner, final EditText sizeInput,
             final Dialog dialog)
     {
         super();
 
         this.owner = owner;
-        this.offsetInput = offsetInput;
+        this.sizeInput = sizeInput;
         this.dialog = dialog;
     }
 
@@ -68,10 +68,10 @@ final class OffsetConfirmListener implements View.OnClickListener
         owner.owner.hexTable.clearSelection();
 
         // Value set?
-        if (TextUtils.isEmpty(offsetInput.getText()))
+        if (TextUtils.isEmpty(sizeInput.getText()))
         {
             // An empty field shows an error and leaves the dialog open.
-            offsetInput.setError(owner.owner.getString(StringIds.required_field));
+            sizeInput.setError(owner.owner.getString(StringIds.required_field));
         }
 
         // Start filling if digit not empty.
@@ -81,7 +81,7 @@ final class OffsetConfirmListener implements View.OnClickListener
             // is redrawn.
             owner.owner.hexTable.setActionMode(HexTable.ACTION_INSERT);
             // The input allows at most 4 digits, so parseInt gets 0 to 9999 and cannot overflow.
-            owner.owner.hexTable.setFillSize(Integer.parseInt(offsetInput.getText()
+            owner.owner.hexTable.setFillSize(Integer.parseInt(sizeInput.getText()
                 .toString()));
 
             owner.owner.hexTable.invalidate();
