@@ -23,7 +23,7 @@ public class AdBlockTest extends AppTestBase {
     private void threeNetworkErrors(String checkAddress) {
         PreferenceManager.getDefaultSharedPreferences(context).edit()
                 .putString("connectivity_check_url", checkAddress).commit();
-        ((AdBlockDetector) ReflectionHelpers.getStaticField(HexActivity.class, "bannerController"))
+        ((AdBlockDetector) ReflectionHelpers.getStaticField(HexActivity.class, "adBlockDetector"))
                 .onCheckFinished();
         Robolectric.buildActivity(HexActivity.class).setup();
         settle();
