@@ -112,19 +112,19 @@ public class FileBrowserFragment extends SherlockListFragment
         if (target != null && target instanceof PickerTarget)
         {
             // Deliver the result.
-            Message me = resultHandler.obtainMessage();
+            Message message = resultHandler.obtainMessage();
             // The message carries the target fragment, the request code and the path under
             // "file_name". ResultHandler unpacks them in the same order.
-            me.obj = target;
-            me.arg1 = getTargetRequestCode();
+            message.obj = target;
+            message.arg1 = getTargetRequestCode();
 
             Bundle data = new Bundle();
             data.putString("file_name", path);
-            me.setData(data);
+            message.setData(data);
 
             // sendMessage only queues the message, so it is handled after this method returns and
             // after the back stack pop is requested.
-            resultHandler.sendMessage(me);
+            resultHandler.sendMessage(message);
 
             // Close the fragment
             getFragmentManager().popBackStack();
@@ -236,10 +236,10 @@ public class FileBrowserFragment extends SherlockListFragment
         final File file = item.getFile();
 
         // Collapse the search view.
-        MenuItem any = optionsMenu.findItem(ViewIds.search);
+        MenuItem search = optionsMenu.findItem(ViewIds.search);
         // Collapsing runs SearchExpandListener, which detaches the filter watcher and resets the
         // filter before the next listing.
-        any.collapseActionView();
+        search.collapseActionView();
 
         // Load the directory.
         if (file.isDirectory())

@@ -16,7 +16,7 @@ final class HidePanelShowListener implements DialogInterface.OnShowListener {
     }
     
     @Override
-    public final void onShow(DialogInterface dialogMaybe) {
+    public final void onShow(DialogInterface shownDialog) {
         // Runs on every show, so the panel is hidden each time the dialog appears.
         dialog.findViewById(ViewIds.hiddenPanel).setVisibility(View.GONE);
     }

@@ -39,8 +39,8 @@ class TableState extends View.BaseSavedState {
     }
 
     @Override
-    public void writeToParcel(Parcel parcel, int n) {
-        super.writeToParcel(parcel, n);
+    public void writeToParcel(Parcel parcel, int flags) {
+        super.writeToParcel(parcel, flags);
         parcel.writeInt(this.touchMode);
         parcel.writeFloat(this.scrollY);
         parcel.writeFloat(this.pinchDistance);
