@@ -46,7 +46,7 @@ public class FileBrowserActivity extends SherlockFragmentActivity
       	{        
       		// onResume runs on every return, so the terminal is started only when none exists yet;
       		// root use follows the "root_access" preference, default false.
-      		if ( !RootHelper.getInstance().isHasTerminal() )
+      		if ( !RootHelper.getInstance().hasTerminal() )
       		{
       			SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences( this );
       			RootHelper.getInstance().startTerminal(sharedPreferences.getBoolean( "root_access", false ));	

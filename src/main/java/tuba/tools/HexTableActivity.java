@@ -474,7 +474,7 @@ public class HexTableActivity extends SherlockFragmentActivity
       // by "root_access" (default false). A failure is only logged.
       try {
          // If no terminal is opened, start one now.
-         if (!RootHelper.getInstance().isHasTerminal()) {
+         if (!RootHelper.getInstance().hasTerminal()) {
             RootHelper.getInstance().startTerminal(PreferenceManager
                   .getDefaultSharedPreferences(this)
                   .getBoolean("root_access", false));

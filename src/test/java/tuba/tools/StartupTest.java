@@ -44,7 +44,7 @@ public class StartupTest extends AppTestBase {
             Robolectric.buildActivity(HexSplash.class).setup();
             settle();
             assertEquals("Shell does not start", dialogMessage());
-            assertFalse(RootHelper.getInstance().isHasTerminal());
+            assertFalse(RootHelper.getInstance().hasTerminal());
         } finally {
             away.renameTo(sh);
         }

@@ -96,11 +96,11 @@ public final class SeekBarPreference extends DialogPreference implements
 	}
 
 	@Override
-	public final void onProgressChanged(final SeekBar seekBar, final int i,
-			final boolean b) {
+	public final void onProgressChanged(final SeekBar seekBar, final int progress,
+			final boolean fromUser) {
 		// This maps bar progress back into the min to max range, matching the offset used when the
 		// bar was set up.
-		this.currentValue = this.minValue + i;
+		this.currentValue = this.minValue + progress;
 		this.valueView.setText(Integer.toString(this.currentValue));
 	}
 

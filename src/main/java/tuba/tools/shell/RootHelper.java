@@ -531,7 +531,7 @@ public class RootHelper {
 		return octPerm.toString();
 	}
 
-	public boolean isHasTerminal() {
+	public boolean hasTerminal() {
 		return terminal != null;
 	}
 
