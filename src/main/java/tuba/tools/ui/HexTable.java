@@ -195,7 +195,6 @@ public class HexTable extends View implements GestureDetector.OnGestureListener 
 				.putInt("cell_size", (int) (cellSize * 100))
 				.commit();
 		}
-		String message = "saveCellSize() = " + cellSize;
 	}
 	
 	public final int getActionMode() {
@@ -341,10 +340,7 @@ public class HexTable extends View implements GestureDetector.OnGestureListener 
 				zoomInc = ZOOM_IN;
 				zoom = 1.1f;
 			}
-			String message = " calculateZoom cellSize =" + zoom;
-			
 		}
-		String message = "Calculated columns : " + columns;
 		saveCellSize(zoom);
 	}
 	
@@ -369,7 +365,6 @@ public class HexTable extends View implements GestureDetector.OnGestureListener 
 	private float loadCellSize() {
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this.getContext());
 		float returnValue = prefs.getInt("cell_size", 100) / 100f;
-		String message = "getCellSize() = " + returnValue;
 		return returnValue;
 	}
 	
@@ -992,12 +987,12 @@ public class HexTable extends View implements GestureDetector.OnGestureListener 
 								ClipboardManager cb = (ClipboardManager) this.getContext().getSystemService(Context.CLIPBOARD_SERVICE);
 								// A clip whose first item holds no text, such as a URI, is skipped too.
 								if (cb.hasPrimaryClip() && cb.getPrimaryClip().getItemAt(0).getText() != null) {
-									String cbt = cb.getPrimaryClip().getItemAt(0).getText().toString();
+									String clipText = cb.getPrimaryClip().getItemAt(0).getText().toString();
 									try {
-										buff = HexUtils.fromHex(cbt);
+										buff = HexUtils.fromHex(clipText);
 									}
 									catch (Throwable t) {
-										buff = cbt.getBytes();
+										buff = clipText.getBytes();
 									}
 								}
 								else break paste;
