@@ -58,7 +58,6 @@ public final class AdBlockDetector implements AdListener {
 
    @Override
    public final void onFailedToReceiveAd(final ErrorCode error) {
-      final String msg = "Ad error : " + error;
       if (error.equals(ErrorCode.NETWORK_ERROR)) {
          // Only one connectivity check is started: once pendingTask is set, further network errors
          // are not counted.

@@ -352,10 +352,6 @@ public class UndoableFile implements Serializable {
                         }
                     }
                 } catch (ArrayIndexOutOfBoundsException e) {
-                    String start = "start = " + block.getStartPosition();
-                    String end = "end = " + block.getEndPosition();
-                    String length = "Length = " + block.getLength();
-
                     System.exit(0);
                 }
             }
